@@ -1,0 +1,4071 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+public final class MenuCanvas extends
+
+Canvas
+
+{
+
+    private static int softKey1;
+
+    private static int softKey2;
+
+    private static final int[] partX = { 11, 11, 11, 11, 11, 11 };
+
+    private static final int[] partY = { 33, 33, 33, 33, 33, 33 };
+
+    private static int textColor = 16777215;
+
+    private static int shadowColor = 0;
+
+    private static int highlightColor = 0;
+
+    public static boolean optionsChanged = false;
+
+    private Image menuStripImage;
+
+    private Image itemSprite;
+
+    private Image arrowImage;
+
+    private Image overlayImage;
+
+    private static int screenId = -1;
+
+    private Stack screenHistory;
+
+    private boolean needsImageRedraw;
+
+    public Hashtable texts;
+
+    private Vector frames;
+
+    private int[] visitedIndices;
+
+    public static boolean taskRunning = false;
+
+    public static int frameDelay = 750;
+
+    public static boolean showLogoText = false;
+
+    public static boolean startupDone = false;
+
+    public int focusIndex;
+
+    public int focusTarget;
+
+    private PixelFont regularFont;
+
+    private PixelFont boldFont;
+
+    private PixelFont largeFont;
+
+    private PixelFont plainFont;
+
+    private PixelFont textFont;
+
+    private TextReader textReader;
+
+    private int charsetThird;
+
+    private int charsetSecond;
+
+    private int charsetFirst;
+
+    private boolean showAtMenu;
+
+    private boolean showAtStartup;
+
+    private boolean disableLogo;
+
+    private boolean disableButtons;
+
+    private int gmgMenuMode;
+
+    private String linkUrl;
+
+    private boolean painting;
+
+    private boolean inputBusy;
+
+    public static int maxVolume = 4;
+
+    public static int volume = MenuCanvas.maxVolume / 2;
+
+    public static boolean arcadeUnlocked = false;
+
+    public static int arcadeStart = -1;
+
+    private int loadProgress;
+
+    private boolean splashReady;
+
+    private Image logoImage;
+
+    private Image splashImage;
+
+    private static int pauseDelay = 1500;
+
+    public static boolean musicOn = false;
+
+    public static Player musicPlayer = null;
+
+    private int currentItem;
+
+    private Image[] gmgImages;
+
+    private Image gmgIcon;
+
+    private String[] itemDescriptions;
+
+    private int[][][] itemLines;
+
+    private String[] itemUrls;
+
+    private int visibleLines;
+
+    private int scrollRange;
+
+    private int scrollOffset;
+
+    private int defaultScale;
+
+    private int spriteFrames;
+
+    private static int[] logoLoadingText;
+
+    private static int[] pressText = null;
+
+    private static int[] pressTextB = null;
+
+    private static int logoBarWidth;
+
+    private static int logoBarHeight;
+
+    private static int menuFieldHeight;
+
+    private static int menuFieldBorderColor;
+
+    private static int menuTextMargin;
+
+    private static int menuIconsPosition;
+
+    private static int menuAnimBaseInterval;
+
+    private static int menuAnimOpeningSpeed;
+
+    private static int menuAnimClosingSpeed;
+
+    private static int menuAnimOpeningMinSpeed;
+
+    private static int visibleSlots = 3;
+
+    private static int menuIconsWidth;
+
+    private static int menuItemMargin = 6;
+
+    private static int menuIconGap = 4;
+
+    private static int menuArrowMovementSize;
+
+    private static int menuArrowMovementStep;
+
+    private static int arrowMargin = 3;
+
+    private static int[] mainStartText;
+
+    private static int[] instructionsText;
+
+    private static int[] aboutText;
+
+    private static int[] exitText;
+
+    private static int[] continueText;
+
+    private static int[] optionsText;
+
+    private static int[] gotoMainText;
+
+    private static int[] arcadeText;
+
+    private static int[] fotoDebugText;
+
+    private static int[] musicOnText;
+
+    private static int[] musicOffText;
+
+    private static int[] getMoreGamesText;
+
+    private int menuLayout;
+
+    private int menuType;
+
+    private Image sceneImage;
+
+    private Image backgroundImage;
+
+    private int selectedItem;
+
+    private int targetItem;
+
+    private int startIndex;
+
+    private int[][] carouselTexts;
+
+    private int[][] carouselItems;
+
+    private int[][] carouselSubTexts;
+
+    private int[] carouselIcons;
+
+    private int[][] menuItems;
+
+    private int[] menuIcons;
+
+    private int menuAnimHeight;
+
+    private int menuVisibleHeight;
+
+    public static boolean inputLocked = false;
+
+    public static boolean pendingFlag = false;
+
+    public static boolean exiting = false;
+
+    private int carouselSpacing;
+
+    private int carouselShift;
+
+    private int arrowInset;
+
+    private int carouselExtra;
+
+    private static int[][] mainMenuItems;
+
+    private static int[] mainMenuIcons;
+
+    private static int[][] arcadeMenuItems;
+
+    private static int[] arcadeMenuIcons;
+
+    private static int[][] continueMenuItems;
+
+    private static int[] continueMenuIcons;
+
+    private static int[][] musicMenuItems;
+
+    private static int[] musicMenuIcons;
+
+    private int optionIndex;
+
+    private static int optionsHeight;
+
+    private static String musicLabel;
+
+    private static String soundLabel;
+
+    private static String okLabel;
+
+    private static String yesLabel;
+
+    private static String noLabel;
+
+    private static String[] optionLabels;
+
+    private int optionSpacing;
+
+    public int normalColor;
+
+    public int dimColor;
+
+    private int optionSelectColor;
+
+    private int optionBorderColor;
+
+    public static int helpFieldHeight;
+
+    public static int helpTextWidth;
+
+    private static int extraLineSpacing = 0;
+
+    private int[][] helpLines;
+
+    private int[][] aboutLines;
+
+    private int[][] currentTextLines;
+
+    private int helpScroll;
+
+    private int helpVisibleLines;
+
+    private int helpLinePadding;
+
+    private static int finishFieldHeight;
+
+    private static int finishMargin;
+
+    private static int[] finishEndText;
+
+    public static int whiteColor = 16777215;
+
+    public static int greyColor = 13421823;
+
+    public static int warnColor = 16764108;
+
+    public static int normalTextColor = 16777215;
+
+    public static int shadowTextColor = 328960;
+
+    private static int[] arcadeParamTextA;
+
+    private static int[] arcadeParamTextB;
+
+    private static int arrowIndent = 1;
+
+    private static int defaultAnimSpeed = 50;
+
+    private static int longDelay = 500;
+
+    private static int arcadeArrowOffsetX;
+
+    private static int arcadeArrowOffsetY;
+
+    private static int arcadeArrowMovementSize;
+
+    private static int arcadeArrowMovementSpeed;
+
+    private static int arcadeArrowMovementStep;
+
+    private static int winningAreaRadius;
+
+    private static int startStep = 0;
+
+    private int arrowOffsetAnim;
+
+    private int animSpeed;
+
+    public static boolean resetGame = false;
+
+    private int selectedColor;
+
+    private int pressedColor;
+
+    private boolean sliding;
+
+    private int sliderValue;
+
+    private int sliderX;
+
+    private int sliderY;
+
+    private Frame currentFrame;
+
+    private int previousFrameId;
+
+    private int stageMode;
+
+    private int pageIndex;
+
+    private int[][][] frameLines;
+
+    private boolean frameActive;
+
+    private boolean jumpPending;
+
+    private boolean transitionOk;
+
+    private int loadedImageId;
+
+    private int phase;
+
+    private int stageFlags;
+
+    private boolean stageChanged;
+
+    private int pendingFrame;
+
+    private int textBlockHeight;
+
+    public static final int[] BIT_MASKS = { 1, 2, 4, 8, 16, 32, 64, 128 };
+
+    private int sliderStep;
+
+    private int sliderBase;
+
+    private int sliderMargin;
+
+    private int sliderHeightBase;
+
+    private int sliderWidth;
+
+    public boolean repaintPending;
+
+    private int cursorColor;
+
+    private boolean drawingSlider;
+
+    private int sliderRectX;
+
+    private int sliderRectY;
+
+    private int sliderRectH;
+
+    private int sliderRectX2;
+
+    private int sliderRectY2;
+
+    private int sliderRectW;
+
+    private int pendingHint;
+
+    public static boolean[] hintShown = new boolean[10];
+
+    private static int[][] hintTexts;
+
+    private String errorMessage;
+
+    public MenuCanvas() {
+
+        new Random();
+
+        this.menuStripImage = null;
+
+        this.itemSprite = null;
+
+        this.arrowImage = null;
+
+        this.overlayImage = null;
+
+        this.screenHistory = new Stack();
+
+        this.needsImageRedraw = false;
+
+        this.texts = new Hashtable();
+
+        this.frames = null;
+
+        this.focusIndex = -1;
+
+        this.focusTarget = -1;
+
+        this.showAtMenu = false;
+
+        this.showAtStartup = false;
+
+        this.disableLogo = false;
+
+        this.disableButtons = false;
+
+        this.gmgMenuMode = 0;
+
+        this.linkUrl = null;
+
+        this.painting = false;
+
+        this.inputBusy = false;
+
+        this.loadProgress = 0;
+
+        this.splashReady = false;
+
+        this.logoImage = null;
+
+        this.splashImage = null;
+
+        this.currentItem = 0;
+
+        this.gmgImages = null;
+
+        this.gmgIcon = null;
+
+        this.itemDescriptions = null;
+
+        this.itemLines = (int[][][]) null;
+
+        this.itemUrls = null;
+
+        this.visibleLines = 0;
+
+        this.scrollRange = 0;
+
+        this.scrollOffset = 0;
+
+        this.defaultScale = 1;
+
+        this.spriteFrames = 4;
+
+        this.menuLayout = 0;
+
+        this.menuType = 0;
+
+        this.sceneImage = null;
+
+        this.backgroundImage = null;
+
+        this.selectedItem = 0;
+
+        this.targetItem = 0;
+
+        this.startIndex = -1;
+
+        this.carouselTexts = (int[][]) null;
+
+        this.carouselItems = (int[][]) null;
+
+        this.carouselSubTexts = (int[][]) null;
+
+        this.carouselIcons = null;
+
+        this.menuItems = (int[][]) null;
+
+        this.menuIcons = null;
+
+        this.menuAnimHeight = 0;
+
+        this.menuVisibleHeight = 0;
+
+        this.carouselShift = 0;
+
+        this.arrowInset = 0;
+
+        this.optionIndex = 0;
+
+        this.normalColor = 2105376;
+
+        this.dimColor = 1052688;
+
+        this.optionSelectColor = this.normalColor;
+
+        this.optionBorderColor = this.dimColor;
+
+        this.helpLines = (int[][]) null;
+
+        this.aboutLines = (int[][]) null;
+
+        this.currentTextLines = (int[][]) null;
+
+        this.helpScroll = 0;
+
+        this.helpVisibleLines = 0;
+
+        this.helpLinePadding = 1;
+
+        this.arrowOffsetAnim = 0;
+
+        this.sliding = false;
+
+        this.sliderValue = -5;
+
+        this.sliderX = -5;
+
+        this.sliderY = -5;
+
+        this.currentFrame = null;
+
+        this.previousFrameId = 0;
+
+        this.stageMode = 0;
+
+        this.pageIndex = 0;
+
+        this.frameLines = (int[][][]) null;
+
+        this.frameActive = false;
+
+        this.jumpPending = false;
+
+        this.transitionOk = false;
+
+        this.loadedImageId = -1;
+
+        this.phase = -1;
+
+        this.stageChanged = false;
+
+        this.pendingFrame = -1;
+
+        this.textBlockHeight = 0;
+
+        this.sliderStep = 4;
+
+        this.sliderBase = 0;
+
+        this.sliderMargin = 1;
+
+        this.sliderHeightBase = 6;
+
+        this.sliderWidth = 2;
+
+        this.repaintPending = false;
+
+        this.cursorColor = 65535;
+
+        this.drawingSlider = false;
+
+        this.sliderRectX = 0;
+
+        this.sliderRectY = 0;
+
+        this.sliderRectH = 0;
+
+        this.sliderRectX2 = 0;
+
+        this.sliderRectY2 = 0;
+
+        this.sliderRectW = 0;
+
+        this.pendingHint = -1;
+
+        this.errorMessage = null;
+
+        try {
+
+            this.plainFont = new PixelFont("/ls_11.font");
+
+            this.largeFont = new PixelFont("/ls_12_b.font");
+
+            this.regularFont = this.plainFont;
+
+            this.boldFont = new PixelFont("/ls_11_b.font");
+
+            this.textFont = this.boldFont;
+
+            this.textReader = new TextReader("/charset.txt.JUTF", true);
+
+            int[] charset = this.textReader.encode(" \\*");
+
+            this.charsetFirst = charset[0] & 0xFF;
+
+            this.charsetSecond = charset[0] >> 8 & 0xFF;
+
+            this.charsetThird = charset[0] >> 16 & 0xFF;
+        }
+
+        catch (Exception e) {
+
+            this.showError(new StringBuffer().append("Can't load vector fonts!\\")
+
+                    .append(e.getMessage()).toString());
+
+            System.out.println("Can't load vector fonts!");
+
+            return;
+        }
+
+        String appProperty;
+
+        if ((appProperty = Main.currentMidlet.getAppProperty("GMG-Show-At-Menu")) != null && appProperty.equals("true")) {
+
+            this.showAtMenu = true;
+        }
+
+        String appProperty2;
+
+        if ((appProperty2 = Main.currentMidlet.getAppProperty("GMG-Show-At-Startup")) != null && appProperty2.equals("true")) {
+
+            this.showAtStartup = true;
+        }
+
+        String appProperty3;
+
+        if ((appProperty3 = Main.currentMidlet.getAppProperty("GMG-Disable-Logo")) != null && appProperty3.equals("true")) {
+
+            this.disableLogo = true;
+        }
+
+        String appProperty4;
+
+        if ((appProperty4 = Main.currentMidlet.getAppProperty("GMG-Disable-Buttons")) != null && appProperty4.equals("true")) {
+
+            this.disableButtons = true;
+        }
+
+        screenId = 1;
+
+        this.setFullScreenMode(true);
+    }
+
+    public final void loadConfig() {
+
+        menuFieldHeight = this.getIntText((Object) "MENU_FIELD_HEIGHT");
+
+        menuFieldBorderColor = this.getIntText((Object) "MENU_FIELD_BORDER_COLOR");
+
+        menuTextMargin = this.getIntText((Object) "MENU_TEXT_MARGIN");
+
+        menuIconsPosition = this.getIntText((Object) "MENU_ICONS_POSITION");
+
+        menuAnimBaseInterval = this.getIntText((Object) "MENU_ANIMATION_BASE_INTERVAL");
+
+        menuAnimOpeningSpeed = this.getIntText((Object) "MENU_ANIMATION_OPENING_SPEED");
+
+        menuAnimClosingSpeed = this.getIntText((Object) "MENU_ANIMATION_CLOSING_SPEED");
+
+        menuAnimOpeningMinSpeed = this.getIntText((Object) "MENU_ANIMATION_OPENING_MIN_SPEED");
+
+        menuIconsWidth = this.getIntText((Object) "MENU_ICONS_WIDTH");
+
+        this.getIntText((Object) "MENU_ICONS_SMALL_WIDTH");
+
+        menuArrowMovementSize = this.getIntText((Object) "MENU_ARROW_MOVEMENT_SIZE");
+
+        menuArrowMovementStep = this.getIntText((Object) "MENU_ARROW_MOVEMENT_STEP");
+
+        mainStartText = this.textReader.encode(this.getText("TEXT_MENU_MAIN_START"));
+
+        instructionsText = this.textReader.encode(this.getText("TEXT_MENU_INSTRUCTIONS"));
+
+        aboutText = this.textReader.encode(this.getText("TEXT_MENU_ABOUT"));
+
+        exitText = this.textReader.encode(this.getText("TEXT_MENU_EXIT"));
+
+        continueText = this.textReader.encode(this.getText("TEXT_MENU_CONTINUE"));
+
+        optionsText = this.textReader.encode(this.getText("TEXT_MENU_OPTIONS"));
+
+        gotoMainText = this.textReader.encode(this.getText("TEXT_MENU_GOTO_MAIN"));
+
+        arcadeText = this.textReader.encode(this.getText("TEXT_MENU_ARCADE"));
+
+        fotoDebugText = this.textReader.encode(this.getText("TEXT_MENU_FOTO_DEBUG"));
+
+        musicOnText = this.textReader.encode(this.getText("TEXT_MUSIC_ON"));
+
+        musicOffText = this.textReader.encode(this.getText("TEXT_MUSIC_OFF"));
+
+        getMoreGamesText = this.textReader.encode(this.getText("TEXT_MENU_GET_MORE_GAMES"));
+
+        MenuCanvas.mainMenuItems = new int[][] { MenuCanvas.mainStartText, MenuCanvas.optionsText, MenuCanvas.instructionsText, MenuCanvas.aboutText, MenuCanvas.exitText };
+
+        MenuCanvas.mainMenuIcons = new int[] { 0, 3, 1, 2, 5 };
+
+        MenuCanvas.arcadeMenuItems = new int[][] { MenuCanvas.arcadeText, MenuCanvas.mainStartText, MenuCanvas.optionsText, MenuCanvas.instructionsText, MenuCanvas.aboutText, MenuCanvas.exitText };
+
+        MenuCanvas.arcadeMenuIcons = new int[] { 6, 0, 3, 1, 2, 5 };
+
+        MenuCanvas.continueMenuItems = new int[][] { MenuCanvas.continueText, MenuCanvas.optionsText, MenuCanvas.instructionsText, MenuCanvas.aboutText, MenuCanvas.gotoMainText };
+
+        MenuCanvas.continueMenuIcons = new int[] { 6, 3, 1, 2, 4 };
+
+        MenuCanvas.musicMenuItems = new int[][] { MenuCanvas.musicOffText, MenuCanvas.musicOnText };
+
+        MenuCanvas.musicMenuIcons = new int[] { 8, 7 };
+
+        if (this.showAtMenu) {
+
+            // Insert the "get more games" entry just before the last item of each menu
+            final int[][] dummyItems = new int[MenuCanvas.mainMenuItems.length + 1][];
+
+            final int[] dummyIcons = new int[MenuCanvas.mainMenuItems.length + 1];
+
+            for (int i = 0; i < MenuCanvas.mainMenuItems.length - 1; ++i) {
+
+                dummyItems[i] = MenuCanvas.mainMenuItems[i];
+
+                dummyIcons[i] = MenuCanvas.mainMenuIcons[i];
+            }
+
+            dummyItems[dummyItems.length - 2] = MenuCanvas.getMoreGamesText;
+
+            dummyIcons[dummyIcons.length - 2] = 9;
+
+            dummyItems[dummyItems.length - 1] = MenuCanvas.mainMenuItems[MenuCanvas.mainMenuItems.length - 1];
+
+            dummyIcons[dummyIcons.length - 1] = MenuCanvas.mainMenuIcons[MenuCanvas.mainMenuIcons.length - 1];
+
+            MenuCanvas.mainMenuItems = dummyItems;
+
+            MenuCanvas.mainMenuIcons = dummyIcons;
+
+            final int[][] dummyItems2 = new int[MenuCanvas.arcadeMenuItems.length + 1][];
+
+            final int[] dummyIcons2 = new int[MenuCanvas.arcadeMenuItems.length + 1];
+
+            for (int j = 0; j < MenuCanvas.arcadeMenuItems.length - 1; ++j) {
+
+                dummyItems2[j] = MenuCanvas.arcadeMenuItems[j];
+
+                dummyIcons2[j] = MenuCanvas.arcadeMenuIcons[j];
+            }
+
+            dummyItems2[dummyItems2.length - 2] = MenuCanvas.getMoreGamesText;
+
+            dummyIcons2[dummyIcons2.length - 2] = 9;
+
+            dummyItems2[dummyItems2.length - 1] = MenuCanvas.arcadeMenuItems[MenuCanvas.arcadeMenuItems.length - 1];
+
+            dummyIcons2[dummyIcons2.length - 1] = MenuCanvas.arcadeMenuIcons[MenuCanvas.arcadeMenuIcons.length - 1];
+
+            MenuCanvas.arcadeMenuItems = dummyItems2;
+
+            MenuCanvas.arcadeMenuIcons = dummyIcons2;
+
+            final String appProperty;
+
+            if ((appProperty = Main.currentMidlet.getAppProperty("GMG-Menu-Mode")) != null) {
+
+                if (appProperty.equals("Link")) {
+
+                    this.gmgMenuMode = 1;
+                }
+
+                else if (appProperty.equals("Image")) {
+
+                    this.gmgMenuMode = 2;
+                }
+
+                else if (appProperty.equals("Full")) {
+
+                    this.gmgMenuMode = 3;
+                }
+
+                else {
+
+                    this.gmgMenuMode = 0;
+                }
+            }
+
+            else {
+
+                this.gmgMenuMode = 0;
+            }
+
+            if (this.gmgMenuMode == 0) {
+
+                this.showError(new StringBuffer().append("GMG-Menu-Mode error.\\Unknown mode: ").append(appProperty).toString());
+
+                return;
+            }
+
+            if (this.gmgMenuMode == 1) {
+
+                final String appProperty2;
+
+                if ((appProperty2 = Main.currentMidlet.getAppProperty("GMG-Link-URL")) == null || !appProperty2.startsWith("http://")) {
+
+                    this.showError(new StringBuffer().append("GMG-Link-URL error.\\Empty or incorect URL.\\").append(appProperty2).toString());
+
+                    return;
+                }
+
+                this.linkUrl = appProperty2;
+            }
+        }
+
+        MenuCanvas.musicLabel = this.getText("OPTION_TEXT_MUSIC");
+
+        this.getText("OPTION_TEXT_SOUND");
+
+        MenuCanvas.soundLabel = this.getText("OPTION_TEXT_ENABLE_SOUND");
+
+        MenuCanvas.okLabel = this.getText("OPTION_TEXT_OK");
+
+        this.getText("OPTION_TEXT_OFF");
+
+        MenuCanvas.yesLabel = this.getText("OPTION_TEXT_YES");
+
+        MenuCanvas.noLabel = this.getText("OPTION_TEXT_NO");
+
+        MenuCanvas.optionLabels = new String[] { MenuCanvas.okLabel, MenuCanvas.soundLabel, MenuCanvas.musicLabel };
+
+        this.optionSpacing = 6;
+
+        MenuCanvas.optionsHeight = (MenuCanvas.optionLabels.length * (this.largeFont.lineHeight + this.optionSpacing) + this.optionSpacing * 2) / 2;
+
+        helpFieldHeight = this.getIntText((Object) "HELP_FIELD_HEIGHT");
+
+        helpTextWidth = this.getIntText((Object) "HELP_TEXT_WIDTH");
+
+        this.helpLines = this.regularFont.layout(this.textReader.encode(this.getText("help.text")), 132 * helpTextWidth / 100 - this.arrowImage.getWidth() / 2, this.charsetFirst, this.charsetSecond);
+
+        this.helpVisibleLines = helpFieldHeight * 2 / (this.regularFont.lineHeight + extraLineSpacing);
+
+        helpFieldHeight = ((this.regularFont.lineHeight + extraLineSpacing) * this.helpVisibleLines + this.helpLinePadding * 2 + 1) / 2 + 1;
+
+        this.aboutLines = this.regularFont.layout(this.textReader.encode(this.getText("ABOUT_TEXT")), 132 * helpTextWidth / 100 - this.arrowImage.getWidth() / 2, this.charsetFirst, this.charsetSecond);
+
+        this.getIntText((Object) "ABOUT_FIELD_HEIGHT");
+
+        arcadeArrowOffsetX = this.getIntText((Object) "ARCADE_ARROW_OFFSET_X");
+
+        arcadeArrowOffsetY = this.getIntText((Object) "ARCADE_ARROW_OFFSET_Y");
+
+        arcadeArrowMovementSize = this.getIntText((Object) "ARCADE_ARROW_MOVEMENT_SIZE");
+
+        arcadeArrowMovementSpeed = this.getIntText((Object) "ARCADE_ARROW_MOVEMENT_SPEED");
+
+        arcadeArrowMovementStep = this.getIntText((Object) "ARCADE_ARROW_MOVEMENT_STEP");
+
+        winningAreaRadius = this.getIntText((Object) "WINNING_AREA_RADIUS");
+
+        MenuCanvas.arcadeParamTextA = this.textReader.encode(this.getText("ARCADE_PARAM_TEXT_1"));
+
+        MenuCanvas.arcadeParamTextB = this.textReader.encode(this.getText("ARCADE_PARAM_TEXT_2"));
+
+        final int count;
+
+        MenuCanvas.hintTexts = new int[count = this.getIntText((Object) "HINTS_COUNT")][];
+
+        for (int k = 0; k < count; ++k) {
+
+            MenuCanvas.hintTexts[k] = this.textReader.encode(this.getText(new StringBuffer().append("HINT_TEXT_").append(k).toString()));
+        }
+
+        finishFieldHeight = this.getIntText((Object) "FINISH_FIELD_HEIGHT");
+
+        finishMargin = this.getIntText((Object) "FINISH_MARGIN");
+
+        finishEndText = this.textReader.encode(this.getText("FINISH_END_TEXT"));
+
+        MenuCanvas.logoLoadingText = this.textReader.encode(this.getText("LOGO_TEXT_LOADING"));
+
+        final int[][] layout;
+
+        MenuCanvas.pressText = (layout = this.regularFont.layout(this.textReader.encode(this.getText("LOGO_TEXT_PRESS")), 125, this.charsetFirst, this.charsetSecond))[0];
+
+        if (layout.length > 1) {
+
+            MenuCanvas.pressTextB = layout[1];
+        }
+
+        else {
+
+            this.getHexText("LOGO_BAR_COLOR");
+        }
+
+        MenuCanvas.logoBarWidth = this.getIntText((Object) "LOGO_BAR_WIDTH");
+
+        MenuCanvas.logoBarHeight = this.getIntText((Object) "LOGO_BAR_HEIGHT");
+
+        this.getIntText((Object) "LOGO_BAR_POS");
+
+        this.getIntText((Object) "LOGO_TEXT_POS");
+
+        MenuCanvas.softKey1 = this.getIntText((Object) "KEY_SOFTKEY1");
+
+        MenuCanvas.softKey2 = this.getIntText((Object) "KEY_SOFTKEY2");
+
+        this.getIntText((Object) "KEY_SOFTKEY3");
+    }
+
+    public final void paint(final Graphics graphics) {
+
+        if (this.painting) {
+
+            return;
+        }
+
+        this.painting = true;
+
+        switch (MenuCanvas.screenId) {
+
+            case 99: {
+
+                this.paintAbout(graphics);
+
+                break;
+            }
+
+            case 1: {
+
+                this.paintLogo(graphics);
+
+                break;
+            }
+
+            case 10: {
+
+                this.paintGame(graphics);
+
+                break;
+            }
+
+            case 3: {
+
+                this.paintCarousel(graphics);
+
+                break;
+            }
+
+            case 5:
+
+            case 4: {
+
+                this.paintTextScreen(graphics);
+
+                break;
+            }
+
+            case 6: {
+
+                this.paintOptions(graphics);
+
+                break;
+            }
+
+            case 12: {
+
+                this.paintGmg(graphics);
+
+                break;
+            }
+
+            case 89: {
+
+                this.paintFinish(graphics);
+
+                break;
+            }
+        }
+
+        this.painting = false;
+
+        this.inputBusy = false;
+    }
+
+    public final void keyPressed(final int n) {
+
+        if (this.inputBusy || MenuCanvas.inputLocked) {
+
+            return;
+        }
+
+        this.inputBusy = true;
+
+        switch (MenuCanvas.screenId) {
+
+            case 1: {
+
+                this.onStartupConfirm();
+
+                break;
+            }
+
+            case 99: {
+
+                exitApp();
+
+                break;
+            }
+
+            case 3: {
+
+                this.handleCarouselKey(n);
+
+                break;
+            }
+
+            case 5:
+
+            case 4: {
+
+                this.handleTextScreenKey(n);
+
+                break;
+            }
+
+            case 6: {
+
+                this.handleOptionsKey(n);
+
+                break;
+            }
+
+            case 12: {
+
+                this.handleGmgKey(n);
+
+                break;
+            }
+
+            case 10: {
+
+                this.handleFrameKey(n);
+
+                break;
+            }
+
+            case 89: {
+
+                this.handleFinishKey(n);
+
+                break;
+            }
+        }
+    }
+
+    public final int getGameAction(final int n) {
+
+        if (n == MenuCanvas.softKey1) {
+
+            return 8;
+        }
+
+        try {
+
+            return super.getGameAction(n);
+        }
+
+        catch (IllegalArgumentException ex) {
+
+            return 0;
+        }
+    }
+
+    public static void loadSettings() {
+
+        try {
+
+            final RecordStore open = RecordStore.openRecordStore("Settings", false);
+
+            final byte[] record = open.getRecord(1);
+
+            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
+
+            MenuCanvas.musicOn = dataInputStream.readBoolean();
+
+            MenuCanvas.volume = dataInputStream.readInt();
+
+            dataInputStream.close();
+
+            open.closeRecordStore();
+        }
+
+        catch (RecordStoreException ex) {
+
+            MenuCanvas.musicOn = true;
+
+            MenuCanvas.arcadeUnlocked = false;
+
+            MenuCanvas.arcadeStart = -1;
+
+            MenuCanvas.volume = MenuCanvas.maxVolume / 2;
+        }
+
+        catch (IOException ex2) {
+
+            ex2.printStackTrace();
+        }
+    }
+
+    public static void saveSettings() {
+
+        try {
+
+            RecordStore.deleteRecordStore("Settings");
+        }
+
+        catch (RecordStoreException ex) {
+
+            ex.printStackTrace();
+        }
+
+        try {
+
+            final RecordStore open = RecordStore.openRecordStore("Settings", true);
+
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+
+            dataOutputStream.writeBoolean(MenuCanvas.musicOn);
+
+            dataOutputStream.writeInt(MenuCanvas.volume);
+
+            dataOutputStream.flush();
+
+            open.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+
+            dataOutputStream.close();
+
+            open.closeRecordStore();
+        }
+
+        catch (RecordStoreNotOpenException ex3) {
+
+            ex3.printStackTrace();
+        }
+
+        catch (RecordStoreException ex5) {
+
+            ex5.printStackTrace();
+        }
+
+        catch (IOException ex7) {
+
+            ex7.printStackTrace();
+        }
+    }
+
+    public final void startLoader() {
+
+        new AClosure(this, 1).start();
+    }
+
+    public final Hashtable loadLanguageTexts() {
+
+        String line = null;
+
+        final Hashtable hashtable = new Hashtable();
+
+        final String[] array = { "/lang.txt.JUTF", "/conf.txt.JUTF", "/about.txt.JUTF" };
+
+        for (int length = array.length, i = 0; i < length; ++i) {
+
+            try {
+
+                final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(array[i]));
+
+                // Reads "key=value" lines until the end of the stream raises an exception
+                while ((line = dataInputStream.readUTF()) != null) {
+
+                    if (line.length() > 0 && line.indexOf(61) >= 0) {
+
+                        hashtable.put(line.substring(0, line.indexOf(61)), line.substring(line.indexOf(61) + 1));
+                    }
+                }
+
+                dataInputStream.close();
+            }
+
+            catch (IOException ex) {}
+        }
+
+        return hashtable;
+    }
+
+    private int getIntText(final Object o) {
+
+        try {
+
+            return Integer.parseInt((String) this.texts.get(o));
+        }
+
+        catch (Exception ex) {
+
+            this.showError(new StringBuffer().append("Can't read ").append(o).toString());
+
+            return 0;
+        }
+    }
+
+    private int getHexText(final Object o) {
+
+        try {
+
+            return Integer.parseInt((String) this.texts.get(o), 16);
+        }
+
+        catch (Exception ex) {
+
+            this.showError(new StringBuffer().append("Can't read ").append(o).toString());
+
+            return 0;
+        }
+    }
+
+    private String getText(final Object o) {
+
+        String s;
+
+        if ((s = (String) this.texts.get(o)) == null) {
+
+            this.showError(new StringBuffer().append("Can't read '").append(o).toString());
+
+            return null;
+        }
+
+        return s;
+    }
+
+    public final void loadScenario() {
+
+        String substring = null;
+
+        final InputStream resourceAsStream;
+
+        if ((resourceAsStream = this.getClass().getResourceAsStream("scenario.txt.JUTF")) == null) {
+
+            this.showError("Scenario file missing!");
+
+            return;
+        }
+
+        final DataInputStream dataInputStream = new DataInputStream(resourceAsStream);
+
+        this.frames = new Vector(100);
+
+        try {
+
+            while (true) {
+
+                substring = dataInputStream.readUTF();
+
+                if (substring.length() == 0) {
+
+                    continue;
+                }
+
+                final int frameId = Integer.parseInt(substring.substring(1, 4));
+
+                if (this.frames.size() > frameId && this.frames.elementAt(frameId) != null) {
+
+                    this.showError(new StringBuffer().append("Frame ").append(frameId).append(" already exists!").toString());
+
+                    break;
+                }
+
+                final char imageCode = substring.charAt(5);
+
+                final char kind = substring.charAt(6);
+
+                int n;
+
+                int n2 = n = substring.charAt(8) - 48;
+
+                if (kind == 'A') {
+
+                    n2 = 2 * n + 1;
+
+                    n += 2;
+                }
+
+                else if (kind == 'C') {
+
+                    n2 = n + 1;
+                }
+
+                else if (kind == 'J') {
+
+                    n2 += 2;
+
+                    ++n;
+                }
+
+                final Frame frame = new Frame(frameId, imageCode, kind, n, n2);
+
+                for (int k = 0; k < n * 2; ++k) {
+
+                    frame.states[k] = substring.charAt(10 + k) - 65;
+                }
+
+                for (int l = 0; l < n2; ++l) {
+
+                    frame.targets[l] = Integer.parseInt(substring.substring(n * 2 + 11 + l * 4, n * 2 + 14 + l * 4));
+                }
+
+                for (int n3 = 0; n3 < n; ++n3) {
+
+                    final String utf = dataInputStream.readUTF();
+
+                    if (kind == 'I') {
+
+                        frame.normalText[n3] = this.plainFont.layout(this.textReader.encode(utf), 116, this.charsetFirst, this.charsetSecond);
+                    }
+
+                    else {
+
+                        int m = 116;
+
+                        if (n > 1 && (kind == 'D' || kind == 'C' || kind == 'J' || kind == 'V') || n > 3 && kind == 'A') {
+
+                            m = 132 - this.arrowImage.getWidth() - 12;
+                        }
+
+                        final int[] encode = this.textReader.encode(utf.substring(0, utf.indexOf(35)));
+
+                        final int[] encode2 = this.textReader.encode(utf.substring(utf.indexOf(35) + 1));
+
+                        frame.normalText[n3] = this.plainFont.layout(encode, m, this.charsetFirst, this.charsetSecond);
+
+                        frame.altText[n3] = this.plainFont.layout(encode2, 116, this.charsetFirst, this.charsetSecond);
+                    }
+                }
+
+                if (this.frames.size() < frameId + 1) {
+
+                    this.frames.setSize(frameId + 1);
+                }
+
+                this.frames.setElementAt(frame, frameId);
+            }
+        } catch (EOFException ex) {
+        } catch (NumberFormatException ex2) {
+
+            ex2.printStackTrace();
+
+            this.showError(new StringBuffer().append("Can't parse some numbers at\\").append(substring).toString());
+        }
+
+        catch (StringIndexOutOfBoundsException ex3) {
+
+            ex3.printStackTrace();
+
+            this.showError(new StringBuffer().append("Can't parse header at\\").append(substring).toString());
+        }
+
+        catch (IOException ex4) {
+
+            ex4.printStackTrace();
+
+            this.showError(new StringBuffer().append("Can't read frame at\\").append(substring).toString());
+        }
+
+        catch (Exception ex6) {
+
+            ex6.printStackTrace();
+
+            this.showError(new StringBuffer().append("Unknown error.\\").append(ex6.getMessage()).toString());
+        }
+
+        finally {
+
+            try {
+
+                dataInputStream.close();
+            }
+
+            catch (IOException ex8) {}
+        }
+    }
+
+    private void loadGmgImages() {
+
+        this.loadProgress = 0;
+
+        this.currentItem = 0;
+
+        this.gmgImages = new Image[5];
+
+        boolean b = false;
+
+        while (!b) {
+
+            try {
+
+                this.gmgImages[this.currentItem] = Image.createImage(new StringBuffer().append("/gmg_").append(this.currentItem + 1).append(".png").toString());
+
+                ++this.currentItem;
+            }
+
+            catch (Throwable t) {
+
+                b = true;
+            }
+        }
+
+        if (this.currentItem == 0) {
+
+            this.showError("GMG Error.\\No GMG images.");
+
+            return;
+        }
+
+        if (this.arrowImage == null) {
+
+            try {
+
+                this.arrowImage = Image.createImage("/arrows.png");
+            }
+
+            catch (IOException ex) {
+
+                ex.printStackTrace();
+            }
+        }
+
+        try {
+
+            this.gmgIcon = Image.createImage("/gmgi.png");
+        }
+
+        catch (IOException ex3) {
+
+            ex3.printStackTrace();
+        }
+
+        new AClosure(this, 5).start();
+
+        this.itemDescriptions = new String[this.currentItem];
+
+        this.itemLines = new int[this.currentItem][][];
+
+        this.itemUrls = new String[this.currentItem];
+
+        for (int i = 0; i < this.currentItem; ++i) {
+
+            this.itemDescriptions[i] = Main.currentMidlet.getAppProperty(new StringBuffer().append("GMG-Item-").append(i + 1).append("-Desc").toString());
+
+            this.itemUrls[i] = Main.currentMidlet.getAppProperty(new StringBuffer().append("GMG-Item-").append(i + 1).append("-URL").toString());
+
+            if (this.itemDescriptions[i] == null) {
+
+                this.itemDescriptions[i] = " ";
+            }
+
+            this.itemLines[i] = this.textFont.layout(this.textReader.encode(this.itemDescriptions[i]), 132 - 3 * this.gmgIcon.getWidth() / 2, this.charsetFirst, this.charsetSecond);
+        }
+
+        this.currentItem = 0;
+
+        this.loadProgress = 100;
+
+        if (MenuCanvas.screenId > 0) {
+
+            this.screenHistory.addElement(new Integer(MenuCanvas.screenId));
+        }
+
+        this.updateScrollLimits();
+
+        new AClosure(this, 4, 12).start();
+    }
+
+    private void updateScrollLimits() {
+
+        this.visibleLines = 3 * (176 - this.gmgImages[this.currentItem].getHeight()) / 4 / this.textFont.lineHeight;
+
+        this.scrollRange = this.textFont.lineHeight * Math.max(this.itemLines[this.currentItem].length - this.visibleLines, 0);
+
+        this.scrollOffset = -this.scrollRange / 2 - this.textFont.lineHeight * 4;
+    }
+
+    private void paintGmg(final Graphics graphics) {
+
+        if (!this.beginMenuFrame(graphics)) {
+
+            return;
+        }
+
+        graphics.drawImage(this.gmgImages[this.currentItem], 66, (176 - this.gmgImages[this.currentItem].getHeight()) / 4, 17);
+
+        graphics.setColor(0);
+
+        graphics.drawRect(66 - this.gmgImages[this.currentItem].getWidth() / 2 - 1, (176 - this.gmgImages[this.currentItem].getHeight()) / 4 - 1, this.gmgImages[this.currentItem].getWidth() + 1, this.gmgImages[this.currentItem].getHeight() + 1);
+
+        if (this.itemDescriptions.length > 1) {
+
+            drawClippedImage(graphics, this.arrowImage, 0 + MenuCanvas.arrowMargin + this.arrowInset, 88 - this.textFont.lineHeight, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
+
+            drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowMargin - this.arrowInset - this.arrowImage.getWidth() / 2, 88 - this.textFont.lineHeight, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
+        }
+
+        if (!this.disableButtons) {
+
+            drawClippedImage(graphics, this.gmgIcon, 2, 176 - this.gmgIcon.getHeight() - 2, this.gmgIcon.getWidth() / 2, this.gmgIcon.getHeight(), 0, 0);
+
+            if (this.itemUrls[this.currentItem] != null && !this.itemUrls[this.currentItem].equals("")) {
+
+                drawClippedImage(graphics, this.gmgIcon, 132 - this.gmgIcon.getWidth() / 2 - 2, 176 - this.gmgIcon.getHeight() - 2, this.gmgIcon.getWidth() / 2, this.gmgIcon.getHeight(), this.gmgIcon.getWidth() / 2, 0);
+            }
+        }
+
+        graphics.clipRect(this.gmgIcon.getWidth() / 2 + 4, (176 - this.gmgImages[this.currentItem].getHeight()) / 4 + this.gmgImages[this.currentItem].getHeight(), 132 - 2 * (this.gmgIcon.getWidth() / 2 + 4), 3 * (176 - this.gmgImages[this.currentItem].getHeight()) / 4);
+
+        drawTextBlock(graphics, this.itemLines[this.currentItem], 66, (880 + 3 * this.gmgImages[this.currentItem].getHeight()) / 8 - Math.min(Math.max(this.scrollOffset, -this.scrollRange / 2), this.scrollRange / 2), this.textFont, true, 0);
+
+        this.drawSeparators(graphics);
+    }
+
+    private void handleGmgKey(final int i) {
+
+        if (i == MenuCanvas.softKey2 || this.getGameAction(i) == MenuCanvas.softKey2) {
+
+            new Thread() {
+
+                private final MenuCanvas owner;
+
+                {
+
+                    owner = MenuCanvas.this;
+                }
+
+                public final void run() {
+
+                    try {
+
+                        Main.currentMidlet.platformRequest(MenuCanvas.getItemUrls(this.owner)[MenuCanvas.getCurrentItem(this.owner)]);
+                    }
+
+                    catch (SecurityException ex) {}
+
+                    catch (ConnectionNotFoundException ex2) {}
+
+                    catch (Throwable t) {
+
+                        MenuCanvas.showError(this.owner, new StringBuffer().append("Error launching WAP browser.\\ \\").append(t.getMessage()).append("\\").append(t.toString()).toString());
+                    }
+                }
+            }.start();
+        }
+
+        if (this.getGameAction(i) == 8) {
+
+            if (this.screenHistory.empty()) {
+
+                this.backgroundImage = this.splashImage;
+
+                this.openMainMenu();
+
+                return;
+            }
+
+            new AClosure(this, 4, ((Integer) this.screenHistory.pop()).intValue()).start();
+        }
+
+        if (this.getGameAction(i) == 2) {
+
+            --this.currentItem;
+
+            if (this.currentItem < 0) {
+
+                this.currentItem = this.itemDescriptions.length - 1;
+            }
+
+            this.updateScrollLimits();
+
+            this.repaint();
+
+            return;
+        }
+
+        if (this.getGameAction(i) == 5) {
+
+            ++this.currentItem;
+
+            if (this.currentItem > this.itemDescriptions.length - 1) {
+
+                this.currentItem = 0;
+            }
+
+            this.updateScrollLimits();
+
+            this.repaint();
+        }
+    }
+
+    private void openBrowser() {
+
+        new Thread() {
+
+            private final MenuCanvas owner;
+
+            {
+
+                owner = MenuCanvas.this;
+            }
+
+            public final void run() {
+
+                try {
+
+                    Main.currentMidlet.platformRequest(MenuCanvas.getLinkUrl(this.owner));
+                }
+
+                catch (SecurityException ex) {}
+
+                catch (ConnectionNotFoundException ex2) {}
+
+                catch (Throwable t) {
+
+                    t.printStackTrace();
+
+                    MenuCanvas.showError(this.owner, t.getMessage());
+                }
+            }
+        }.start();
+    }
+
+    public final void resumeMusic() {
+
+        new AClosure(this, 10).start();
+    }
+
+    public final void pauseMusic() {
+
+        new AClosure(this, 11).start();
+    }
+
+    public final void loadMusic() {
+
+        try {
+
+            MenuCanvas.musicPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/melody.mid"), "audio/midi");
+
+            if (MenuCanvas.musicPlayer == null) {
+
+                MenuCanvas.musicOn = false;
+
+                return;
+            }
+
+            MenuCanvas.musicPlayer.realize();
+
+            MenuCanvas.musicPlayer.setLoopCount(-1);
+        }
+
+        catch (Exception ex) {
+
+            ex.printStackTrace();
+
+            this.showError(new StringBuffer().append("Can't load music file!\\").append(ex.getMessage()).toString());
+
+            return;
+        }
+
+        final VolumeControl volumeControl;
+
+        volumeControl = (VolumeControl) MenuCanvas.musicPlayer.getControl("VolumeControl");
+
+        volumeControl.setLevel(MenuCanvas.volume * 25);
+    }
+
+    private void paintLogo(final Graphics graphics) {
+
+        System.gc();
+
+        if (this.splashReady && this.splashImage != null) {
+
+            graphics.drawImage(this.splashImage, 66, 88, 3);
+
+            if (this.loadProgress >= 100) {
+
+                if (MenuCanvas.showLogoText) {
+
+                    graphics.setColor(MenuCanvas.textColor);
+
+                    if (MenuCanvas.pressTextB == null || MenuCanvas.pressTextB.length == 0) {
+
+                        drawShadowedText(graphics, MenuCanvas.pressText, 66, 88 - this.plainFont.lineHeight / 2 + 1, 17, MenuCanvas.shadowColor, this.regularFont);
+
+                        return;
+                    }
+
+                    drawShadowedText(graphics, MenuCanvas.pressText, 66, 88 - this.plainFont.lineHeight + 1, 17, MenuCanvas.shadowColor, this.regularFont);
+
+                    drawShadowedText(graphics, MenuCanvas.pressTextB, 66, 88 + 1, 17, MenuCanvas.shadowColor, this.regularFont);
+                }
+
+                return;
+            }
+
+            graphics.setColor(MenuCanvas.textColor);
+
+            drawShadowedText(graphics, MenuCanvas.logoLoadingText, 66, 88, 33, MenuCanvas.shadowColor, this.regularFont);
+
+            graphics.setColor(MenuCanvas.shadowColor);
+
+            graphics.drawRect(66 - MenuCanvas.logoBarWidth - 1, 88 + MenuCanvas.logoBarHeight + 1, 2 * (MenuCanvas.logoBarWidth + 2) - 3, MenuCanvas.logoBarHeight + 1);
+
+            graphics.setColor(MenuCanvas.textColor);
+
+            graphics.drawRect(66 - MenuCanvas.logoBarWidth - 2, 88 + MenuCanvas.logoBarHeight - 1 + 1, 2 * (MenuCanvas.logoBarWidth + 2) - 1, MenuCanvas.logoBarHeight + 3);
+
+            graphics.fillRect(66 - MenuCanvas.logoBarWidth, 88 + MenuCanvas.logoBarHeight - 1 + 2 + 1, this.loadProgress * 2 * MenuCanvas.logoBarWidth / 100, MenuCanvas.logoBarHeight);
+        }
+
+        else {
+
+            if (this.showAtStartup && this.disableLogo) {
+
+                return;
+            }
+
+            if (this.logoImage != null) {
+
+                graphics.setColor(MenuCanvas.textColor);
+
+                graphics.fillRect(0, 0, 132, 176);
+
+                graphics.drawImage(this.logoImage, 66, 88, 3);
+            }
+        }
+    }
+
+    private void onStartupConfirm() {
+
+        if (this.loadProgress == 100 && this.splashReady) {
+
+            MenuCanvas.startupDone = true;
+
+            this.logoImage = null;
+
+            this.sceneImage = this.splashImage;
+
+            this.backgroundImage = this.splashImage;
+
+            final String appProperty;
+
+            if ((appProperty = Main.currentMidlet.getAppProperty("GMG-Show-At-Startup")) != null && appProperty.equals("true")) {
+
+                this.loadGmgImages();
+            }
+
+            else {
+
+                this.openMainMenu();
+            }
+        }
+    }
+
+    private void openMainScreen(final boolean resetSelection) {
+
+        this.inputBusy = true;
+
+        if (this.splashImage != null) {
+
+            this.backgroundImage = this.splashImage;
+
+            this.splashImage = null;
+        }
+
+        else {
+
+            try {
+
+                this.backgroundImage = Image.createImage("/title.png");
+            }
+
+            catch (IOException ex) {
+
+                ex.printStackTrace();
+            }
+        }
+
+        this.menuType = 1;
+
+        if (MenuCanvas.arcadeUnlocked) {
+
+            this.menuItems = MenuCanvas.arcadeMenuItems;
+
+            this.menuIcons = MenuCanvas.arcadeMenuIcons;
+        }
+
+        else {
+
+            this.menuItems = MenuCanvas.mainMenuItems;
+
+            this.menuIcons = MenuCanvas.mainMenuIcons;
+        }
+
+        this.carouselSpacing = (132 - MenuCanvas.menuIconsWidth * MenuCanvas.visibleSlots) / MenuCanvas.visibleSlots;
+
+        if (resetSelection) {
+
+            this.startIndex = 0;
+        }
+
+        new AClosure(this, 4, 3).start();
+
+        this.inputBusy = false;
+    }
+
+    private void openContinueScreen(final boolean resetSelection) {
+
+        this.screenHistory.addElement(new Integer(MenuCanvas.screenId));
+
+        if (resetSelection) {
+
+            this.startIndex = 0;
+        }
+
+        this.menuType = 2;
+
+        this.menuItems = MenuCanvas.continueMenuItems;
+
+        this.menuIcons = MenuCanvas.continueMenuIcons;
+
+        MenuCanvas.resetGame = true;
+
+        new AClosure(this, 4, 3).start();
+    }
+
+    private void openMainMenu() {
+
+        if (MenuCanvas.musicOn) {
+
+            this.startIndex = 1;
+        }
+
+        else {
+
+            this.startIndex = 0;
+        }
+
+        this.menuType = 3;
+
+        this.menuItems = MenuCanvas.musicMenuItems;
+
+        this.menuIcons = MenuCanvas.musicMenuIcons;
+
+        this.carouselSpacing = (132 - this.menuStripImage.getHeight() * MenuCanvas.visibleSlots) / MenuCanvas.visibleSlots;
+
+        new AClosure(this, 4, 3).start();
+    }
+
+    private void paintCarousel(final Graphics graphics) {
+
+        if (!this.beginMenuFrame(graphics)) {
+
+            return;
+        }
+
+        final int n = 66 - MenuCanvas.menuIconsWidth / 2;
+
+        final int n2 = 88 - MenuCanvas.menuFieldHeight + MenuCanvas.menuIconsPosition;
+
+        if (this.menuLayout == 3) {
+
+            graphics.setClip(n - 2, Math.max(n2 - 2, 88 - this.menuVisibleHeight + 1), MenuCanvas.menuIconsWidth + 4, Math.min(this.menuStripImage.getHeight() + 4, 2 * this.menuVisibleHeight - 1));
+        }
+
+        for (int i = -(MenuCanvas.visibleSlots / 2) - 1; i <= MenuCanvas.visibleSlots / 2 + 1; ++i) {
+
+            MenuCanvas.drawClippedImage(graphics, this.menuStripImage, n + i * (MenuCanvas.menuIconsWidth + this.carouselSpacing) - this.carouselShift, n2, MenuCanvas.menuIconsWidth, this.menuStripImage.getHeight(), this.carouselIcons[wrapIndex(i + this.selectedItem, this.carouselTexts.length)] * MenuCanvas.menuIconsWidth, 0);
+        }
+
+        if (this.menuLayout == 3) {
+
+            graphics.setClip(0, 88 - this.menuVisibleHeight + 1, 132, 2 * this.menuVisibleHeight - 1);
+        }
+
+        graphics.drawRect(n - 4, n2 - 4, MenuCanvas.menuIconsWidth + 7, this.menuStripImage.getHeight() + 7);
+
+        graphics.drawRect(n - 3, n2 - 3, MenuCanvas.menuIconsWidth + 5, this.menuStripImage.getHeight() + 5);
+
+        final int n3 = 88 + MenuCanvas.menuFieldHeight - MenuCanvas.menuTextMargin;
+
+        if (this.carouselSubTexts[wrapIndex(this.targetItem, this.carouselTexts.length)] != null && this.carouselSubTexts[wrapIndex(this.targetItem, this.carouselTexts.length)].length != 0) {
+
+            this.largeFont.draw(graphics, this.carouselTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, n3 - this.largeFont.lineHeight / 2, 33);
+
+            this.largeFont.draw(graphics, this.carouselSubTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, n3 + this.largeFont.lineHeight / 2, 33);
+        }
+
+        else {
+
+            this.largeFont.draw(graphics, this.carouselTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, n3, 33);
+        }
+
+        final int n4 = n3 - (this.largeFont.lineHeight / 2 + this.arrowImage.getHeight() / 4);
+
+        drawClippedImage(graphics, this.arrowImage, 0 + MenuCanvas.arrowMargin + this.arrowInset, n4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
+
+        drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowMargin - this.arrowInset - this.arrowImage.getWidth() / 2, n4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
+
+        this.drawSeparators(graphics);
+    }
+
+    private boolean beginMenuFrame(final Graphics graphics) {
+
+        if (this.backgroundImage != null) {
+
+            graphics.drawImage(this.backgroundImage, 0, 0, 20);
+        }
+
+        if (this.menuAnimHeight <= 0) {
+
+            return false;
+        }
+
+        graphics.setColor(MenuCanvas.menuFieldBorderColor);
+
+        this.menuVisibleHeight = this.menuAnimHeight;
+
+        final int n = 88 - this.menuVisibleHeight;
+
+        final int n2 = 88 + this.menuVisibleHeight;
+
+        graphics.setClip(0, n, this.getWidth(), 2 * this.menuVisibleHeight);
+
+        graphics.setColor(14540287);
+
+        graphics.fillRect(0, n, this.getWidth(), n2);
+
+        graphics.setColor(MenuCanvas.shadowColor);
+
+        return true;
+    }
+
+    private void drawSeparators(final Graphics graphics) {
+
+        graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+
+        graphics.setColor(0);
+
+        final int n = 88 - this.menuVisibleHeight;
+
+        final int n2 = 88 + this.menuVisibleHeight;
+
+        graphics.drawLine(0, n, this.getWidth(), n);
+
+        graphics.drawLine(0, n2 - 1, this.getWidth(), n2 - 1);
+    }
+
+    private void handleCarouselKey(final int n) {
+
+        if (MenuCanvas.inputLocked) {
+
+            return;
+        }
+
+        if (Math.abs(this.selectedItem - this.targetItem) >= this.carouselTexts.length) {
+
+            return;
+        }
+
+        switch (this.getGameAction(n)) {
+
+            case 2: {
+
+                if (this.menuLayout == 3) {
+
+                    this.targetItem = --this.selectedItem;
+                }
+
+                else {
+
+                    --this.targetItem;
+                }
+
+                break;
+            }
+
+            case 5: {
+
+                if (this.menuLayout == 3) {
+
+                    this.targetItem = ++this.selectedItem;
+                }
+
+                else {
+
+                    ++this.targetItem;
+                }
+
+                break;
+            }
+
+            case 8: {
+
+                if (this.selectedItem == this.targetItem) {
+
+                    this.selectedItem = wrapIndex(this.selectedItem, this.carouselTexts.length);
+
+                    this.targetItem = this.selectedItem;
+
+                    if (this.carouselItems[this.selectedItem] == MenuCanvas.mainStartText) {
+
+                        this.startGame(true);
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.arcadeText) {
+
+                        this.startArcade(MenuCanvas.arcadeStart);
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.fotoDebugText) {
+
+                        this.startArcade(33);
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.continueText) {
+
+                        new AClosure(this, 4, ((Integer) this.screenHistory.pop()).intValue()).start();
+
+                        new AClosure(this, 6).start();
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.aboutText) {
+
+                        this.openTextScreen(4);
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.instructionsText) {
+
+                        this.openTextScreen(5);
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.optionsText) {
+
+                        this.openOptionsMenu();
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.gotoMainText) {
+
+                        MenuCanvas.resetGame = true;
+
+                        this.currentFrame = null;
+
+                        this.loadedImageId = -1;
+
+                        this.frameActive = false;
+
+                        this.stageMode = -1;
+
+                        this.phase = -1;
+
+                        this.stageFlags = startStep;
+
+                        this.pendingFrame = -1;
+
+                        this.pageIndex = 0;
+
+                        this.stageChanged = false;
+
+                        MenuCanvas.arcadeUnlocked = false;
+
+                        MenuCanvas.arcadeStart = -1;
+
+                        this.openMainScreen(true);
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.exitText) {
+
+                        MenuCanvas.exiting = true;
+
+                        this.waitFor(50);
+
+                        new AClosure(this, 99).start();
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.musicOffText) {
+
+                        MenuCanvas.musicOn = false;
+
+                        MenuCanvas.optionsChanged = true;
+
+                        this.openMainScreen(true);
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.musicOnText) {
+
+                        MenuCanvas.musicOn = true;
+
+                        MenuCanvas.optionsChanged = true;
+
+                        new AClosure(this, 10).start();
+
+                        this.openMainScreen(true);
+                    }
+
+                    else if (this.carouselItems[this.selectedItem] == MenuCanvas.getMoreGamesText) {
+
+                        if (this.gmgMenuMode == 1) {
+
+                            this.openBrowser();
+                        }
+
+                        else if (this.gmgMenuMode == 2 || this.gmgMenuMode == 3) {
+
+                            this.loadGmgImages();
+                        }
+                    }
+                }
+
+                break;
+            }
+        }
+    }
+
+    private void openOptionsMenu() {
+
+        this.optionIndex = 0;
+
+        this.screenHistory.push(new Integer(MenuCanvas.screenId));
+
+        new AClosure(this, 4, 6).start();
+
+        new AClosure(this, 9).start();
+    }
+
+    private void paintOptions(final Graphics graphics) {
+
+        if (!this.beginMenuFrame(graphics)) {
+
+            return;
+        }
+
+        for (int i = 0; i < MenuCanvas.optionLabels.length; ++i) {
+
+            final int n = 88 - MenuCanvas.optionsHeight + 3 * this.optionSpacing / 2 - 1 + (MenuCanvas.optionLabels.length - 1 - i) * (this.largeFont.lineHeight + this.optionSpacing);
+
+            String string = MenuCanvas.optionLabels[i];
+
+            if (MenuCanvas.optionLabels[i] == MenuCanvas.musicLabel) {
+
+                string = new StringBuffer().append(string).append(": ").append(MenuCanvas.volume).toString();
+            }
+
+            else if (MenuCanvas.optionLabels[i] == MenuCanvas.soundLabel) {
+
+                if (MenuCanvas.musicOn) {
+
+                    string = new StringBuffer().append(string).append(": ").append(MenuCanvas.yesLabel).toString();
+                }
+
+                else {
+
+                    string = new StringBuffer().append(string).append(": ").append(MenuCanvas.noLabel).toString();
+                }
+            }
+
+            this.largeFont.draw(graphics, this.textReader.encode(string), 66, n, 17);
+
+            if (this.optionIndex == i) {
+
+                graphics.setColor(this.optionSelectColor);
+
+                graphics.drawRect(2, n, 127, this.largeFont.lineHeight + 1);
+
+                graphics.drawRect(1, n - 1, 129, this.largeFont.lineHeight + 3);
+
+                if (this.optionIndex > 0) {
+
+                    drawClippedImage(graphics, this.arrowImage, MenuCanvas.arrowMargin + this.arrowInset / 2, n + 1 + this.largeFont.lineHeight / 2 - this.arrowImage.getHeight() / 4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
+
+                    drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowMargin - this.arrowInset / 2 - this.arrowImage.getWidth() / 2, n + 1 + this.largeFont.lineHeight / 2 - this.arrowImage.getHeight() / 4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
+                }
+
+                graphics.setColor(0);
+            }
+        }
+
+        this.drawSeparators(graphics);
+    }
+
+    private void handleOptionsKey(final int n) {
+
+        if (MenuCanvas.inputLocked) {
+
+            return;
+        }
+
+        switch (this.getGameAction(n)) {
+
+            case 1: {
+
+                this.optionIndex = wrapIndex(++this.optionIndex, MenuCanvas.optionLabels.length);
+
+                this.repaint();
+
+                break;
+            }
+
+            case 2: {
+
+                if (MenuCanvas.optionLabels[this.optionIndex] == MenuCanvas.musicLabel && MenuCanvas.volume > 1) {
+
+                    --MenuCanvas.volume;
+                }
+
+                if (MenuCanvas.optionLabels[this.optionIndex] == MenuCanvas.soundLabel) {
+
+                    MenuCanvas.musicOn = !MenuCanvas.musicOn;
+
+                    if (MenuCanvas.musicOn) {
+
+                        new AClosure(this, 10).start();
+                    }
+
+                    else {
+
+                        new AClosure(this, 11).start();
+                    }
+                }
+
+                this.repaint();
+
+                break;
+            }
+
+            case 5: {
+
+                if (MenuCanvas.optionLabels[this.optionIndex] == MenuCanvas.musicLabel && MenuCanvas.volume < MenuCanvas.maxVolume) {
+
+                    ++MenuCanvas.volume;
+                }
+
+                if (MenuCanvas.optionLabels[this.optionIndex] == MenuCanvas.soundLabel) {
+
+                    MenuCanvas.musicOn = !MenuCanvas.musicOn;
+
+                    if (MenuCanvas.musicOn) {
+
+                        new AClosure(this, 10).start();
+                    }
+
+                    else {
+
+                        new AClosure(this, 11).start();
+                    }
+                }
+
+                this.repaint();
+
+                break;
+            }
+
+            case 6: {
+
+                this.optionIndex = wrapIndex(--this.optionIndex, MenuCanvas.optionLabels.length);
+
+                this.repaint();
+
+                break;
+            }
+
+            case 8: {
+
+                if (MenuCanvas.optionLabels[this.optionIndex] == MenuCanvas.okLabel) {
+
+                    new AClosure(this, 4, ((Integer) this.screenHistory.pop()).intValue()).start();
+                }
+
+                break;
+            }
+        }
+
+        if (MenuCanvas.musicOn) {
+
+            switch (this.getGameAction(n)) {
+
+                case 2:
+
+                case 5: {
+
+                    try {
+
+                        final VolumeControl volumeControl;
+
+                        if ((volumeControl = (VolumeControl) MenuCanvas.musicPlayer.getControl("VolumeControl")) != null) {
+
+                            volumeControl.setLevel(MenuCanvas.volume * 25);
+                        }
+                    }
+
+                    catch (Exception ex) {}
+
+                    break;
+                }
+            }
+        }
+    }
+
+    private void openTextScreen(final int n) {
+
+        this.screenHistory.addElement(new Integer(MenuCanvas.screenId));
+
+        this.currentTextLines = ((n == 5) ? this.helpLines : this.aboutLines);
+
+        this.helpScroll = 0;
+
+        new AClosure(this, 4, 5).start();
+    }
+
+    private void paintTextScreen(final Graphics graphics) {
+
+        if (!this.beginMenuFrame(graphics)) {
+
+            return;
+        }
+
+        graphics.setColor(0);
+
+        for (int i = 0; i < this.helpVisibleLines && i < this.currentTextLines.length; ++i) {
+
+            int[] array;
+
+            PixelFont pixelFont;
+
+            // Lines starting with the marker character are drawn in bold without the marker
+            if ((array = this.currentTextLines[i + this.helpScroll]) != null && array.length > 0 && (array[0] & 0xFF) == this.charsetThird) {
+
+                array = PixelFont.trimFirst(array, 1);
+
+                pixelFont = this.boldFont;
+            }
+
+            else {
+
+                pixelFont = this.regularFont;
+            }
+
+            final int textBaseLine;
+
+            if ((textBaseLine = 88 - MenuCanvas.helpFieldHeight + this.helpLinePadding + i * (this.regularFont.lineHeight + MenuCanvas.extraLineSpacing)) + this.regularFont.lineHeight > 88 - this.menuVisibleHeight && textBaseLine < 88 + this.menuVisibleHeight) {
+
+                pixelFont.draw(graphics, array, 66 - this.arrowImage.getWidth() / 4, textBaseLine, 17);
+            }
+        }
+
+        if (this.helpScroll > 0) {
+
+            drawClippedImage(graphics, this.arrowImage, 132 - this.arrowImage.getWidth() / 2 - 2, 88 - MenuCanvas.helpFieldHeight + this.arrowInset / 2, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, this.arrowImage.getHeight() / 2);
+        }
+
+        if (this.helpScroll < this.currentTextLines.length - this.helpVisibleLines) {
+
+            drawClippedImage(graphics, this.arrowImage, 132 - this.arrowImage.getWidth() / 2 - 2, 88 + MenuCanvas.helpFieldHeight - this.arrowImage.getHeight() / 2 - this.arrowInset / 2, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2);
+        }
+
+        this.drawSeparators(graphics);
+    }
+
+    private void handleTextScreenKey(final int n) {
+
+        if (MenuCanvas.inputLocked) {
+
+            return;
+        }
+
+        switch (this.getGameAction(n)) {
+
+            case 1: {
+
+                if (this.helpScroll > 0) {
+
+                    --this.helpScroll;
+                }
+
+                this.repaint();
+
+                return;
+            }
+
+            case 6: {
+
+                if (this.helpScroll < this.currentTextLines.length - this.helpVisibleLines) {
+
+                    ++this.helpScroll;
+                }
+
+                this.repaint();
+
+                return;
+            }
+
+            case 8: {
+
+                new AClosure(this, 4, ((Integer) this.screenHistory.pop()).intValue()).start();
+
+                break;
+            }
+        }
+    }
+
+    private void paintFinish(final Graphics graphics) {
+
+        if (!this.beginMenuFrame(graphics)) {
+
+            return;
+        }
+
+        final int n = 88 - MenuCanvas.finishFieldHeight + MenuCanvas.finishMargin;
+
+        int n2;
+
+        if (this.currentFrame != null && this.currentFrame.altText[0][0][0] != this.textReader.encode("(-)")[0]) {
+
+            this.largeFont.draw(graphics, this.currentFrame.altText[0][0], 66, n, 17);
+
+            n2 = 88 + MenuCanvas.finishFieldHeight - MenuCanvas.finishMargin;
+        }
+
+        else {
+
+            n2 = 88 + this.largeFont.lineHeight / 2;
+        }
+
+        this.largeFont.draw(graphics, MenuCanvas.finishEndText, 66, n2, 33);
+
+        this.drawSeparators(graphics);
+    }
+
+    private void handleFinishKey(final int n) {
+
+        if (MenuCanvas.inputLocked) {
+
+            return;
+        }
+
+        switch (this.getGameAction(n)) {
+
+            case 8: {
+
+                MenuCanvas.resetGame = true;
+
+                this.currentFrame = null;
+
+                this.stageChanged = false;
+
+                this.stageFlags = startStep;
+
+                this.sceneImage = null;
+
+                System.gc();
+
+                this.openMainScreen(true);
+
+                break;
+            }
+        }
+    }
+
+    public final void hideNotify() {
+
+        this.repaintPending = false;
+
+        if (MenuCanvas.optionsChanged && MenuCanvas.musicOn && MenuCanvas.musicPlayer != null && MenuCanvas.musicPlayer.getState() == 400) {
+
+            this.pauseMusic();
+        }
+    }
+
+    public final void showNotify() {
+
+        this.repaintPending = false;
+
+        if (MenuCanvas.optionsChanged && MenuCanvas.musicOn && MenuCanvas.musicPlayer != null && MenuCanvas.musicPlayer.getState() != 400) {
+
+            this.resumeMusic();
+        }
+    }
+
+    private void startGame(final boolean reset) {
+
+        this.pressedColor = MenuCanvas.shadowTextColor;
+
+        this.selectedColor = MenuCanvas.whiteColor;
+
+        this.animSpeed = defaultAnimSpeed;
+
+        this.arrowOffsetAnim = 0;
+
+        this.animSpeed = defaultAnimSpeed;
+
+        this.stageFlags = MenuCanvas.startStep;
+
+        MenuCanvas.arcadeUnlocked = false;
+
+        MenuCanvas.arcadeStart = -1;
+
+        this.needsImageRedraw = false;
+
+        new AClosure(this, 4, 10).start();
+
+        if (reset) {
+
+            this.currentFrame = null;
+
+            this.stageMode = -1;
+
+            this.loadedImageId = 0;
+
+            this.visitedIndices = null;
+
+            System.gc();
+
+            this.visitedIndices = new int[this.frames.size()];
+        }
+
+        this.advanceFrame(false);
+
+        new AClosure(this, 6).start();
+    }
+
+    private void startArcade(final int n) {
+
+        this.currentFrame = new Frame(0, 0, 73, 1, 1);
+
+        this.currentFrame.targets[0] = n;
+
+        this.loadedImageId = -1;
+
+        for (int i = 0; i < this.frames.size(); ++i) {
+
+            final Frame frame;
+
+            if ((frame = (Frame) this.frames.elementAt(i)).kind == 86) {
+
+                this.visitedIndices[i] = 0;
+            }
+        }
+
+        this.startGame(false);
+    }
+
+    private void paintGame(final Graphics graphics) {
+
+        if (this.sliding && this.phase == 2) {
+
+            this.sliderX = this.sliderValue;
+        }
+
+        else if (this.sliding && this.phase == 3) {
+
+            this.sliderY = this.sliderValue;
+        }
+
+        if (this.repaintPending && (this.phase == 2 || this.phase == 3)) {
+
+            this.drawingSlider = true;
+
+            if (this.phase == 2) {
+
+                graphics.setColor(this.cursorColor);
+
+                graphics.fillRect(this.sliderRectX, this.sliderRectY, this.sliderWidth, this.sliderRectH);
+
+                if (this.sliderX != 0) {
+
+                    this.sliderRectX = 66 - this.sliderMargin - this.sliderBase * (this.sliderX / Math.abs(this.sliderX)) + this.sliderX * this.sliderStep + MenuCanvas.arcadeArrowOffsetX;
+                }
+
+                else {
+
+                    this.sliderRectX = 66 + this.sliderMargin + MenuCanvas.arcadeArrowOffsetX;
+                }
+
+                this.sliderRectH = this.sliderHeightBase + (Math.abs(this.sliderX) - 1 >> 1 << 1);
+
+                this.sliderRectY = 88 - (this.sliderRectH >> 1) + MenuCanvas.arcadeArrowOffsetY;
+
+                graphics.setColor(MenuCanvas.highlightColor);
+
+                graphics.fillRect(this.sliderRectX, this.sliderRectY, this.sliderWidth, this.sliderRectH);
+            }
+
+            if (this.phase == 3) {
+
+                graphics.setColor(this.cursorColor);
+
+                graphics.fillRect(this.sliderRectX2, this.sliderRectY2, this.sliderRectW, this.sliderWidth);
+
+                if (this.sliderY != 0) {
+
+                    this.sliderRectY2 = 88 - this.sliderMargin - this.sliderBase * (this.sliderY / Math.abs(this.sliderY)) + this.sliderY * this.sliderStep + MenuCanvas.arcadeArrowOffsetY;
+                }
+
+                else {
+
+                    this.sliderRectY2 = 88 + this.sliderMargin + MenuCanvas.arcadeArrowOffsetY;
+                }
+
+                this.sliderRectW = this.sliderHeightBase + 2 * ((Math.abs(this.sliderY) - 1) / 2);
+
+                this.sliderRectX2 = 66 - this.sliderRectW / 2 + MenuCanvas.arcadeArrowOffsetX;
+
+                graphics.setColor(MenuCanvas.highlightColor);
+
+                graphics.fillRect(this.sliderRectX2, this.sliderRectY2, this.sliderRectW, this.sliderWidth);
+            }
+
+            this.drawingSlider = false;
+
+            return;
+        }
+
+        this.repaintPending = false;
+
+        graphics.drawImage(this.backgroundImage, 0, 0, 20);
+
+        if (this.frameLines != null) {
+
+            this.textBlockHeight = this.frameLines[this.pageIndex].length * (this.plainFont.lineHeight + 0) + 5 + 0;
+        }
+
+        else {
+
+            this.textBlockHeight = 0;
+        }
+
+        final int n = 176 - this.textBlockHeight;
+
+        if (this.frameActive && this.pendingHint < 0) {
+
+            if (this.phase == 2 || this.phase == 3) {
+
+                if (this.sliderX != 0) {
+
+                    this.sliderRectX = 66 - this.sliderMargin - this.sliderBase * (this.sliderX / Math.abs(this.sliderX)) + this.sliderX * this.sliderStep + MenuCanvas.arcadeArrowOffsetX;
+                }
+
+                else {
+
+                    this.sliderRectX = 66 - this.sliderMargin + MenuCanvas.arcadeArrowOffsetX;
+                }
+
+                this.sliderRectH = this.sliderHeightBase + (Math.abs(this.sliderX) - 1 >> 1 << 1);
+
+                this.sliderRectY = 88 - (this.sliderRectH >> 1) + MenuCanvas.arcadeArrowOffsetY;
+
+                graphics.setColor(MenuCanvas.highlightColor);
+
+                graphics.fillRect(this.sliderRectX, this.sliderRectY, this.sliderWidth, this.sliderRectH);
+
+                if (this.pendingHint < 0) {
+
+                    this.repaintPending = true;
+                }
+            }
+
+            if (this.phase == 3) {
+
+                if (this.sliderY != 0) {
+
+                    this.sliderRectY2 = 88 - this.sliderMargin - this.sliderBase * (this.sliderY / Math.abs(this.sliderY)) + this.sliderY * this.sliderStep + MenuCanvas.arcadeArrowOffsetY;
+                }
+
+                else {
+
+                    this.sliderRectY2 = 88 - this.sliderMargin + MenuCanvas.arcadeArrowOffsetY;
+                }
+
+                this.sliderRectW = this.sliderHeightBase + 2 * ((Math.abs(this.sliderY) - 1) / 2);
+
+                this.sliderRectX2 = 66 - this.sliderRectW / 2 + MenuCanvas.arcadeArrowOffsetX;
+
+                graphics.setColor(MenuCanvas.highlightColor);
+
+                graphics.fillRect(this.sliderRectX2, this.sliderRectY2, this.sliderRectW, this.sliderWidth);
+            }
+        }
+
+        if (this.phase != 2 && this.phase != 3 && this.stageMode != 0) {
+
+            int n2 = 0;
+
+            if ((this.stageMode == 1 && (this.currentFrame.kind == 68 || this.currentFrame.kind == 67 || this.currentFrame.kind == 74 || this.currentFrame.kind == 86) && this.currentFrame.choices > 1) || (this.stageMode == 1 && this.phase == 1 && this.currentFrame.choices > 3)) {
+
+                n2 = 1;
+            }
+
+            if (this.stageMode == 1 && (this.currentFrame.kind == 74 || this.currentFrame.kind == 86)) {
+
+                n2 = 0;
+            }
+
+            if (this.stageMode == 1) {
+
+                if (this.currentFrame.states[this.pageIndex] >= 0) {
+
+                    drawClippedImage(graphics, this.itemSprite, 5, n - 1 - this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight() * this.currentFrame.states[this.pageIndex], 0);
+                }
+
+                if (n2 != 0) {
+
+                    graphics.setColor(this.selectedColor);
+                }
+
+                else if (this.currentFrame.states[this.pageIndex] >= 0) {
+
+                    graphics.setColor(MenuCanvas.greyColor);
+                }
+
+                else {
+
+                    graphics.setColor(MenuCanvas.normalTextColor);
+                }
+            }
+
+            else if (this.stageMode == 2 && this.currentFrame.states[this.pageIndex + this.currentFrame.choices] >= 0) {
+
+                drawClippedImage(graphics, this.itemSprite, 5, n - 1 - this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight() * this.currentFrame.states[this.pageIndex + this.currentFrame.choices], 0);
+            }
+
+            switch (this.currentFrame.states[this.pageIndex + ((this.stageMode == 2) ? this.currentFrame.choices : 0)]) {
+
+                case 0: {
+
+                    if (n2 != 0) {
+
+                        graphics.setColor(this.selectedColor);
+
+                        break;
+                    }
+
+                    graphics.setColor(MenuCanvas.greyColor);
+
+                    break;
+                }
+
+                case 1:
+
+                case 2:
+
+                case 3: {
+
+                    graphics.setColor(MenuCanvas.warnColor);
+
+                    break;
+                }
+
+                default: {
+
+                    graphics.setColor(MenuCanvas.normalTextColor);
+
+                    break;
+                }
+            }
+
+            graphics.fillRoundRect(0, n - 1, 131, 176 - n, 12, 12);
+
+            graphics.setColor(MenuCanvas.textColor);
+
+            graphics.drawRoundRect(0, n - 1, 131, 176 - n, 12, 12);
+
+            graphics.setColor(MenuCanvas.shadowColor);
+
+            graphics.drawRoundRect(1, n, 129, 176 - n - 2, 12, 12);
+
+            graphics.setColor(MenuCanvas.shadowColor);
+
+            if (this.frameLines != null) {
+
+                drawTextBlock(graphics, this.frameLines[this.pageIndex], 66, (176 + n - 1) / 2, this.plainFont, true, 0);
+            }
+
+            if (n2 != 0) {
+
+                drawClippedImage(graphics, this.arrowImage, MenuCanvas.arrowIndent + this.arrowOffsetAnim / 100 + 1, (176 + n) / 2 - this.arrowImage.getHeight() / 4 - 1, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
+
+                drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowIndent - this.arrowImage.getWidth() / 2 - this.arrowOffsetAnim / 100, (176 + n) / 2 - this.arrowImage.getHeight() / 4 - 1, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
+            }
+        }
+
+        this.drawHint(graphics, this.pendingHint);
+    }
+
+    private void drawHint(final Graphics graphics, final int n) {
+
+        if (n >= 0) {
+
+            final int[][] layout = this.plainFont.layout(MenuCanvas.hintTexts[n], 118, this.charsetFirst, this.charsetSecond);
+
+            for (int i = 0; i < layout.length; ++i) {
+
+                graphics.setColor(MenuCanvas.textColor);
+
+                drawShadowedText(graphics, layout[i], 66, 88 - layout.length * this.plainFont.lineHeight / 2 + i * this.plainFont.lineHeight, 17, MenuCanvas.shadowColor, this.regularFont);
+            }
+        }
+    }
+
+    private void handleFrameKey(final int n) {
+
+        if (this.pendingHint == 3) {
+
+            this.sliderValue = -MenuCanvas.winningAreaRadius - 1;
+
+            this.pendingHint = -1;
+
+            this.loadFrameImage(this.currentFrame.imageCode, true);
+
+            this.sliding = true;
+
+            return;
+        }
+
+        this.pendingHint = -1;
+
+        if (n != MenuCanvas.softKey2 && n != -MenuCanvas.softKey2) {
+
+            if (this.getGameAction(n) == 8) {
+
+                this.advanceFrame(false);
+
+                return;
+            }
+
+            int n2 = -1;
+
+            if ((this.currentFrame.kind == 68 || this.currentFrame.kind == 67) && this.stageMode == 1) {
+
+                n2 = this.currentFrame.choices;
+            }
+
+            if (this.currentFrame.kind == 65 && this.phase == 1 && this.stageMode == 1) {
+
+                n2 = this.currentFrame.choices - 2;
+            }
+
+            if (n2 > 0) {
+
+                switch (this.getGameAction(n)) {
+
+                    case 5: {
+
+                        this.pageIndex = wrapIndex(++this.pageIndex, n2);
+
+                        this.repaint();
+
+                        return;
+                    }
+
+                    case 2: {
+
+                        this.pageIndex = wrapIndex(--this.pageIndex, n2);
+
+                        this.repaint();
+
+                        return;
+                    }
+                }
+            }
+
+            if (this.currentFrame.kind == 65) {
+
+                return;
+            }
+
+            if (n == 1 || n == 6 || n == 2 || n == 5) {
+
+                return;
+            }
+
+            if (this.stageMode == 1 && this.currentFrame.normalText.length > 1) {
+
+                return;
+            }
+
+            MenuCanvas.hintShown[1] = false;
+
+            this.pendingHint = 1;
+
+            this.repaint();
+
+            return;
+        }
+
+        this.openContinueScreen(true);
+    }
+
+    private void advanceFrame(final boolean b) {
+
+        this.processFrame(b);
+
+        if (this.currentFrame.kind == 69 && this.stageMode != 1) {
+
+            return;
+        }
+
+        if (this.frameLines != null && this.phase != 2 && this.phase != 3 && this.frameLines[this.pageIndex][0][0] == this.textReader.encode("(-)")[0]) {
+
+            this.advanceFrame(true);
+        }
+    }
+
+    private void processFrame(final boolean b) {
+
+        if ((this.phase != 2 && this.phase != 3) || this.sliding) {
+
+            if (this.needsImageRedraw && !b) {
+
+                this.needsImageRedraw = false;
+
+                this.loadFrameImage(this.loadedImageId, true);
+            }
+
+            if (this.stageMode == 1 && this.phase != 5 && this.currentFrame.kind != 69) {
+
+                this.stageMode = 2;
+
+                this.frameLines = this.currentFrame.altText;
+
+                this.repaint();
+
+                return;
+            }
+
+            if (this.frameActive) {
+
+                if (this.phase == 1) {
+
+                    this.phase = 5;
+
+                    this.stageMode = 1;
+
+                    this.frameLines = this.currentFrame.normalText;
+
+                    this.stageFlags = this.currentFrame.targets[2 * this.pageIndex + 1];
+
+                    this.visitedIndices[this.currentFrame.id] = this.pageIndex + 1;
+
+                    this.pendingFrame = 2 * this.pageIndex + 2;
+
+                    this.pageIndex = this.frameLines.length - 2;
+
+                    this.loadFrameImage(this.currentFrame.imageCode, true);
+
+                    this.repaint();
+
+                    return;
+                }
+
+                if (this.phase == 5) {
+
+                    this.phase = 2;
+
+                    this.sliding = true;
+
+                    if (!MenuCanvas.hintShown[3]) {
+
+                        this.pendingHint = 3;
+
+                        MenuCanvas.hintShown[3] = true;
+
+                        this.sliding = false;
+                    }
+
+                    this.stageMode = 2;
+
+                    this.frameLines = this.currentFrame.altText;
+
+                    this.loadFrameImage(this.currentFrame.imageCode, true);
+
+                    this.repaint();
+
+                    return;
+                }
+
+                if (this.phase == 2) {
+
+                    this.sliding = false;
+
+                    this.repaint();
+
+                    this.serviceRepaints();
+
+                    this.stageMode = 2;
+
+                    this.repaintPending = false;
+
+                    this.waitFor(700);
+
+                    this.phase = 3;
+
+                    this.sliderY = this.sliderValue;
+
+                    this.loadFrameImage(this.currentFrame.imageCode, false);
+
+                    this.sliding = true;
+
+                    return;
+                }
+
+                if (this.phase == 3) {
+
+                    this.sliding = false;
+
+                    this.repaint();
+
+                    this.serviceRepaints();
+
+                    this.waitFor(350);
+
+                    if (Math.abs(this.sliderX) <= MenuCanvas.winningAreaRadius && Math.abs(this.sliderY) <= MenuCanvas.winningAreaRadius) {
+
+                        this.transitionOk = true;
+                    }
+
+                    else {
+
+                        this.transitionOk = false;
+                    }
+
+                    this.phase = 4;
+
+                    this.needsImageRedraw = true;
+
+                    this.stageMode = 2;
+
+                    this.pageIndex = this.currentFrame.choices - 2;
+
+                    this.frameLines = this.currentFrame.altText;
+
+                    this.loadFrameImage(this.currentFrame.imageCode, true);
+
+                    this.repaint();
+
+                    return;
+                }
+
+                if (this.phase == 4) {
+
+                    if (this.transitionOk) {
+
+                        this.pageIndex = this.currentFrame.choices - 1;
+
+                        this.stageMode = 1;
+
+                        this.frameLines = this.currentFrame.normalText;
+
+                        this.frameActive = false;
+
+                        MenuCanvas.arcadeUnlocked = false;
+
+                        this.repaint();
+
+                        return;
+                    }
+
+                    this.frameActive = false;
+
+                    if (this.transitionOk) {
+
+                        this.phase = -1;
+                    }
+
+                    this.pendingFrame = -1;
+
+                    MenuCanvas.arcadeUnlocked = false;
+
+                    this.pageIndex = 0;
+
+                    this.stageMode = 1;
+                }
+            }
+
+            if (this.currentFrame == null) {
+
+                this.currentFrame = (Frame) this.frames.firstElement();
+
+                this.stageMode = 1;
+            }
+
+            else if (!this.frameActive) {
+
+                if (this.currentFrame.kind == 69) {
+
+                    this.frameLines = this.currentFrame.altText;
+
+                    this.stageMode = 2;
+
+                    new AClosure(this, 4, 89).start();
+
+                    return;
+                }
+
+                if (this.currentFrame.kind == 74) {
+
+                    this.pendingFrame = this.visitedIndices[this.currentFrame.targets[0]] + 1;
+                }
+
+                if (this.pendingFrame > 0) {
+
+                    this.goToFrame(this.currentFrame.targets[this.pendingFrame]);
+
+                    this.pendingFrame = -1;
+
+                    if (this.currentFrame.kind != 65 && this.phase == 4) {
+
+                        this.phase = -1;
+                    }
+                }
+
+                else {
+
+                    if (!this.frameActive && this.currentFrame.kind != 65 && this.phase == 4) {
+
+                        this.phase = -1;
+                    }
+
+                    this.goToFrame(this.currentFrame.targets[this.pageIndex]);
+                }
+
+                if (this.jumpPending) {
+
+                    this.jumpPending = false;
+
+                    if (this.currentFrame.kind == 65) {
+
+                        this.frameActive = true;
+
+                        this.stageMode = 2;
+
+                        this.phase = 1;
+
+                        if (this.visitedIndices[this.currentFrame.id] > 0) {
+
+                            this.pageIndex = this.visitedIndices[this.currentFrame.id] - 1;
+                        }
+
+                        this.advanceFrame(false);
+
+                        return;
+                    }
+
+                    this.currentFrame = (Frame) this.frames.elementAt(this.currentFrame.targets[this.pageIndex]);
+                }
+            }
+
+            if (!this.frameActive) {
+
+                this.stageMode = 1;
+
+                if (this.currentFrame.kind == 74 || this.currentFrame.kind == 86) {
+
+                    if (!MenuCanvas.hintShown[0]) {
+
+                        this.pendingHint = 0;
+
+                        MenuCanvas.hintShown[0] = true;
+                    }
+                }
+
+                else if (!MenuCanvas.hintShown[2] && this.currentFrame.normalText.length > 1) {
+
+                    this.pendingHint = 2;
+
+                    MenuCanvas.hintShown[2] = true;
+                }
+
+                if (this.currentFrame.kind == 65) {
+
+                    this.frameActive = true;
+
+                    this.phase = 1;
+
+                    this.stageMode = 1;
+
+                    this.stageChanged = true;
+
+                    if (MenuCanvas.arcadeStart < 0) {
+
+                        MenuCanvas.arcadeStart = this.currentFrame.id;
+
+                        if (this.stageFlags < 16) {
+
+                            MenuCanvas.startStep = 1;
+                        }
+
+                        else {
+
+                            MenuCanvas.startStep = 16;
+                        }
+
+                        MenuCanvas.arcadeUnlocked = false;
+                    }
+                }
+
+                if (this.currentFrame.kind == 74) {
+
+                    this.pageIndex = this.visitedIndices[this.currentFrame.targets[0]];
+                }
+
+                else if (this.currentFrame.kind == 86) {
+
+                    this.pageIndex = this.visitedIndices[this.currentFrame.id];
+
+                    if (this.pageIndex >= this.currentFrame.choices) {
+
+                        this.pageIndex = this.currentFrame.choices - 1;
+                    }
+                }
+
+                else {
+
+                    this.pageIndex = 0;
+                }
+
+                if (this.currentFrame.kind == 67) {
+
+                    this.stageFlags = this.currentFrame.targets[this.currentFrame.choices];
+
+                    this.stageChanged = true;
+
+                    this.loadFrameImage(this.currentFrame.imageCode, true);
+                }
+            }
+
+            this.frameLines = this.currentFrame.normalText;
+
+            this.loadFrameImage(this.currentFrame.imageCode, false);
+
+            this.repaint();
+        }
+    }
+
+    private void goToFrame(final int n) {
+
+        if (this.currentFrame.kind != 65) {
+
+            this.visitedIndices[this.currentFrame.id] = this.pageIndex + 1;
+        }
+
+        int id = n;
+
+        // 999 jumps back to the previously visited frame
+        if (n == 999) {
+
+            id = this.previousFrameId;
+
+            this.jumpPending = true;
+        }
+
+        this.previousFrameId = this.currentFrame.id;
+
+        this.currentFrame = (Frame) this.frames.elementAt(id);
+
+        if (this.currentFrame.imageCode != this.loadedImageId) {
+
+            this.stageChanged = false;
+        }
+    }
+
+    private void loadFrameImage(int imageCode, boolean b) {
+
+        if (this.backgroundImage == null || !this.backgroundImage.isMutable()) {
+
+            this.backgroundImage = Image.createImage(132, 176);
+        }
+
+        // 64 ('@') keeps the currently loaded image
+        if (imageCode == 64) {
+
+            imageCode = this.loadedImageId;
+        }
+
+        if (this.loadedImageId != imageCode) {
+
+            this.sceneImage = null;
+
+            b = true;
+
+            System.gc();
+
+            try {
+
+                this.sceneImage = Image.createImage(new StringBuffer().append("/").append((char) imageCode).append(".png").toString());
+            }
+
+            catch (IOException ex) {
+
+                ex.printStackTrace();
+
+                this.showError(new StringBuffer().append("Cant load /").append((char) imageCode).append(".png").toString());
+
+                return;
+            }
+
+            this.loadedImageId = this.currentFrame.imageCode;
+        }
+
+        final Graphics graphics = this.backgroundImage.getGraphics();
+
+        if (b) {
+
+            graphics.drawImage(this.sceneImage, 0, 0, 0);
+
+            if ((this.phase == 4 || this.phase == 2 || this.phase == 3 || this.phase == 1 || this.phase == 5 || this.stageChanged)) {
+
+                for (int i = 5; i >= 0; --i) {
+
+                    if ((this.stageFlags & MenuCanvas.BIT_MASKS[i]) > 0) {
+
+                        try {
+
+                            graphics.drawImage(Image.createImage(new StringBuffer().append("/part").append(i + 1).append(".png").toString()), MenuCanvas.partX[i], MenuCanvas.partY[i], 0);
+                        }
+
+                        catch (IOException ex3) {
+
+                            ex3.printStackTrace();
+                        }
+                    }
+                }
+            }
+
+            if (this.frameActive && (this.phase == 2 || this.phase == 3) && this.overlayImage != null && this.pendingHint < 0) {
+
+                graphics.drawImage(this.overlayImage, 66, 88, 3);
+            }
+        }
+
+        if ((this.phase == 2 || this.phase == 3) && this.pendingHint < 0) {
+
+            int[] paramText = null;
+
+            final PixelFont font = this.boldFont;
+
+            if (this.phase == 2) {
+
+                paramText = MenuCanvas.arcadeParamTextA;
+            }
+
+            else if (this.phase == 3) {
+
+                paramText = MenuCanvas.arcadeParamTextB;
+            }
+
+            final int width = font.measure(paramText);
+
+            final int lineHeight = font.lineHeight;
+
+            graphics.setClip(3, 172 - lineHeight - 1, width + 2, lineHeight + 2);
+
+            graphics.drawImage(this.sceneImage, 0, 0, 0);
+
+            graphics.setColor(65535);
+
+            graphics.setColor(0);
+
+            graphics.setClip(0, 0, 132, 176);
+        }
+    }
+
+    private void showError(final String errorMessage) {
+
+        MenuCanvas.screenId = 99;
+
+        this.errorMessage = errorMessage;
+
+        this.repaint();
+    }
+
+    private void paintAbout(final Graphics graphics) {
+
+        graphics.setColor(16777215);
+
+        graphics.fillRect(0, 0, 132, 176);
+
+        graphics.setColor(0);
+
+        drawTextBlock(graphics, this.plainFont.layout(this.textReader.encode(this.errorMessage), 118, this.charsetFirst, this.charsetSecond), 66, 88, this.plainFont, true, 0);
+    }
+
+    private static void exitApp() {
+
+        Main.currentMidlet.destroyApp(true);
+    }
+
+    private static void drawClippedImage(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+
+        final int clipX = graphics.getClipX();
+
+        final int clipY = graphics.getClipY();
+
+        final int clipWidth = graphics.getClipWidth();
+
+        final int clipHeight = graphics.getClipHeight();
+
+        final int n11 = Math.max(n, clipX);
+
+        final int n12 = Math.max(n2, clipY);
+
+        final int n13 = Math.min(n + n3, clipX + clipWidth);
+
+        final int n14 = Math.min(n2 + n4, clipY + clipHeight);
+
+        graphics.setClip(n11, n12, n13 - n11, n14 - n12);
+
+        if (n11 < 0 || n12 < 0 || n13 - n11 <= 0 || n14 - n12 <= 0) {
+
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+
+            graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
+
+            return;
+        }
+
+        graphics.clipRect(n11, n12, n13 - n11, n14 - n12);
+
+        graphics.drawImage(image, n - n5, n2 - n6, 20);
+
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+
+        graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    private static void drawTextBlock(final Graphics graphics, final int[][] array, final int n, final int n2, final PixelFont pixelFont, final boolean b, final int n3) {
+
+        int textBaseLine;
+
+        if (b) {
+
+            textBaseLine = n2 - array.length * (pixelFont.lineHeight + n3) / 2;
+        }
+
+        else {
+
+            textBaseLine = n2;
+        }
+
+        for (int i = 0; i < array.length; ++i) {
+
+            pixelFont.draw(graphics, array[i], n, textBaseLine + i * (pixelFont.lineHeight + n3), 17);
+        }
+    }
+
+    // Modulo that always yields a non-negative result
+    public static int wrapIndex(final int n, final int n2) {
+
+        if (n >= 0) {
+
+            return n % n2;
+        }
+
+        return (n + (-n / n2 + 1) * n2) % n2;
+    }
+
+    private static void drawShadowedText(final Graphics graphics, final int[] array, final int n, final int n2, final int n3, final int color, final PixelFont pixelFont) {
+
+        final int color2 = graphics.getColor();
+
+        graphics.setColor(color);
+
+        pixelFont.draw(graphics, array, n + 1, n2 + 1, n3);
+
+        pixelFont.draw(graphics, array, n - 1, n2 - 1, n3);
+
+        graphics.setColor(color2);
+
+        pixelFont.draw(graphics, array, n, n2, n3);
+    }
+
+    // Busy-waits until the started timer closure clears taskRunning
+    private void waitFor(final int n) {
+
+        MenuCanvas.taskRunning = true;
+
+        new AClosure(this, 8, n).start();
+
+        while (MenuCanvas.taskRunning) {
+
+            System.out.print("");
+        }
+
+        System.out.println("");
+    }
+
+    public static String[] getItemUrls(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.itemUrls;
+    }
+
+    public static int getCurrentItem(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.currentItem;
+    }
+
+    public static void showError(final MenuCanvas menuCanvas, final String s) {
+
+        menuCanvas.showError(s);
+    }
+
+    public static String getLinkUrl(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.linkUrl;
+    }
+
+    public static int getMenuAnimHeight(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.menuAnimHeight;
+    }
+
+    public static int getMenuFieldHeight() {
+
+        return MenuCanvas.menuFieldHeight;
+    }
+
+    public static int getOptionsHeight() {
+
+        return MenuCanvas.optionsHeight;
+    }
+
+    public static int getFinishFieldHeight() {
+
+        return MenuCanvas.finishFieldHeight;
+    }
+
+    public static Image setLogoImage(final MenuCanvas menuCanvas, final Image logoImage) {
+
+        return menuCanvas.logoImage = logoImage;
+    }
+
+    public static Image setArrowImage(final MenuCanvas menuCanvas, final Image arrowImage) {
+
+        return menuCanvas.arrowImage = arrowImage;
+    }
+
+    public static Image setSplashImage(final MenuCanvas menuCanvas, final Image splashImage) {
+
+        return menuCanvas.splashImage = splashImage;
+    }
+
+    public static boolean isShowAtStartup(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.showAtStartup;
+    }
+
+    public static boolean isDisableLogo(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.disableLogo;
+    }
+
+    public static int setScreenId(final int screenId) {
+
+        return MenuCanvas.screenId = screenId;
+    }
+
+    public static void loadGmgImages(final MenuCanvas menuCanvas) {
+
+        menuCanvas.loadGmgImages();
+    }
+
+    public static int setLoadProgress(final MenuCanvas menuCanvas, final int loadProgress) {
+
+        return menuCanvas.loadProgress = loadProgress;
+    }
+
+    public static int[] setVisitedIndices(final MenuCanvas menuCanvas, final int[] visitedIndices) {
+
+        return menuCanvas.visitedIndices = visitedIndices;
+    }
+
+    public static Vector getFrames(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.frames;
+    }
+
+    public static Image setItemSprite(final MenuCanvas menuCanvas, final Image itemSprite) {
+
+        return menuCanvas.itemSprite = itemSprite;
+    }
+
+    public static Image setMenuStripImage(final MenuCanvas menuCanvas, final Image menuStripImage) {
+
+        return menuCanvas.menuStripImage = menuStripImage;
+    }
+
+    public static Image setOverlayImage(final MenuCanvas menuCanvas, final Image overlayImage) {
+
+        return menuCanvas.overlayImage = overlayImage;
+    }
+
+    public static int getLoadProgress(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.loadProgress;
+    }
+
+    public static int getPauseDelay() {
+
+        return MenuCanvas.pauseDelay;
+    }
+
+    public static boolean setSplashReady(final MenuCanvas menuCanvas, final boolean splashReady) {
+
+        return menuCanvas.splashReady = splashReady;
+    }
+
+    public static int getScreenId() {
+
+        return MenuCanvas.screenId;
+    }
+
+    public static Image setGmgIcon(final MenuCanvas menuCanvas, final Image gmgIcon) {
+
+        return menuCanvas.gmgIcon = gmgIcon;
+    }
+
+    public static Image[] getGmgImages(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.gmgImages;
+    }
+
+    public static Image[] setGmgImages(final MenuCanvas menuCanvas, final Image[] gmgImages) {
+
+        return menuCanvas.gmgImages = gmgImages;
+    }
+
+    public static int getStartIndex(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.startIndex;
+    }
+
+    public static int setSelectedItem(final MenuCanvas menuCanvas, final int selectedItem) {
+
+        return menuCanvas.selectedItem = selectedItem;
+    }
+
+    public static int setTargetItem(final MenuCanvas menuCanvas, final int targetItem) {
+
+        return menuCanvas.targetItem = targetItem;
+    }
+
+    public static int setStartIndex(final MenuCanvas menuCanvas, final int n) {
+
+        return menuCanvas.startIndex = n;
+    }
+
+    public static int[][] getMenuItems(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.menuItems;
+    }
+
+    public static int[][] setCarouselTexts(final MenuCanvas menuCanvas, final int[][] carouselTexts) {
+
+        return menuCanvas.carouselTexts = carouselTexts;
+    }
+
+    public static int[][] setCarouselSubTexts(final MenuCanvas menuCanvas, final int[][] carouselSubTexts) {
+
+        return menuCanvas.carouselSubTexts = carouselSubTexts;
+    }
+
+    public static int getMenuArrowMovementSize() {
+
+        return MenuCanvas.menuArrowMovementSize;
+    }
+
+    public static int getArrowMargin() {
+
+        return MenuCanvas.arrowMargin;
+    }
+
+    public static Image getArrowImage(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.arrowImage;
+    }
+
+    public static int getCharsetFirst(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.charsetFirst;
+    }
+
+    public static int getCharsetSecond(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.charsetSecond;
+    }
+
+    public static PixelFont getLargeFont(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.largeFont;
+    }
+
+    public static int[][] getCarouselTexts(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.carouselTexts;
+    }
+
+    public static int[][] getCarouselSubTexts(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.carouselSubTexts;
+    }
+
+    public static int[][] setCarouselItems(final MenuCanvas menuCanvas, final int[][] carouselItems) {
+
+        return menuCanvas.carouselItems = carouselItems;
+    }
+
+    public static int[] setCarouselIcons(final MenuCanvas menuCanvas, final int[] carouselIcons) {
+
+        return menuCanvas.carouselIcons = carouselIcons;
+    }
+
+    public static int[] getMenuIcons(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.menuIcons;
+    }
+
+    public static int setMenuLayout(final MenuCanvas menuCanvas, final int menuLayout) {
+
+        return menuCanvas.menuLayout = menuLayout;
+    }
+
+    public static int getMenuType(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.menuType;
+    }
+
+    public static int setCarouselExtra(final MenuCanvas menuCanvas, final int carouselExtra) {
+
+        return menuCanvas.carouselExtra = carouselExtra;
+    }
+
+    public static int getMenuArrowMovementStep() {
+
+        return MenuCanvas.menuArrowMovementStep;
+    }
+
+    public static int setArrowInset(final MenuCanvas menuCanvas, final int arrowInset) {
+
+        return menuCanvas.arrowInset = arrowInset;
+    }
+
+    public static int getTargetItem(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.targetItem;
+    }
+
+    public static int getSelectedItem(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.selectedItem;
+    }
+
+    public static int getCarouselShift(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.carouselShift;
+    }
+
+    public static int getMenuIconsWidth() {
+
+        return MenuCanvas.menuIconsWidth;
+    }
+
+    public static int getCarouselSpacing(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.carouselSpacing;
+    }
+
+    public static int getMenuItemMargin() {
+
+        return MenuCanvas.menuItemMargin;
+    }
+
+    public static int getMenuIconGap() {
+
+        return MenuCanvas.menuIconGap;
+    }
+
+    public static int addCarouselShift(final MenuCanvas menuCanvas, final int carouselShift) {
+
+        return menuCanvas.carouselShift += carouselShift;
+    }
+
+    public static int addSelectedItem(final MenuCanvas menuCanvas, final int n) {
+
+        return menuCanvas.selectedItem += n;
+    }
+
+    public static int subtractCarouselShift(final MenuCanvas menuCanvas, final int n) {
+
+        return menuCanvas.carouselShift -= n;
+    }
+
+    public static int setCarouselShift(final MenuCanvas menuCanvas, final int carouselShift) {
+
+        return menuCanvas.carouselShift = carouselShift;
+    }
+
+    public static int addArrowInset(final MenuCanvas menuCanvas, final int arrowInset) {
+
+        return menuCanvas.arrowInset += arrowInset;
+    }
+
+    public static int getCarouselExtra(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.carouselExtra;
+    }
+
+    public static int addOptionSelectColor(final MenuCanvas menuCanvas, final int optionSelectColor) {
+
+        return menuCanvas.optionSelectColor += optionSelectColor;
+    }
+
+    public static int getOptionBorderColor(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.optionBorderColor;
+    }
+
+    public static int getArrowInset(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.arrowInset;
+    }
+
+    public static int setOptionBorderColor(final MenuCanvas menuCanvas, final int optionBorderColor) {
+
+        return menuCanvas.optionBorderColor = optionBorderColor;
+    }
+
+    public static boolean isPainting(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.painting;
+    }
+
+    public static int getMenuAnimBaseInterval() {
+
+        return MenuCanvas.menuAnimBaseInterval;
+    }
+
+    public static int addScrollOffset(final MenuCanvas menuCanvas, final int n) {
+
+        return menuCanvas.scrollOffset += n;
+    }
+
+    public static int getDefaultScale(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.defaultScale;
+    }
+
+    public static int getScrollOffset(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.scrollOffset;
+    }
+
+    public static int getScrollRange(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.scrollRange;
+    }
+
+    public static int getSpriteFrames(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.spriteFrames;
+    }
+
+    public static PixelFont getTextFont(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.textFont;
+    }
+
+    public static int setScrollOffset(final MenuCanvas menuCanvas, final int scrollOffset) {
+
+        return menuCanvas.scrollOffset = scrollOffset;
+    }
+
+    public static int getPhase(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.phase;
+    }
+
+    public static int getMenuAnimOpeningSpeed() {
+
+        return MenuCanvas.menuAnimOpeningSpeed;
+    }
+
+    public static int getMenuAnimOpeningMinSpeed() {
+
+        return MenuCanvas.menuAnimOpeningMinSpeed;
+    }
+
+    public static int addMenuAnimHeight(final MenuCanvas menuCanvas, final int menuAnimHeight) {
+
+        return menuCanvas.menuAnimHeight += menuAnimHeight;
+    }
+
+    public static int setMenuAnimHeight(final MenuCanvas menuCanvas, final int menuAnimHeight) {
+
+        return menuCanvas.menuAnimHeight = menuAnimHeight;
+    }
+
+    public static int getMenuAnimClosingSpeed() {
+
+        return MenuCanvas.menuAnimClosingSpeed;
+    }
+
+    public static int subtractMenuAnimHeight(final MenuCanvas menuCanvas, final int n) {
+
+        return menuCanvas.menuAnimHeight -= n;
+    }
+
+    public static int getStageMode(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.stageMode;
+    }
+
+    public static int addSelectedColor(final MenuCanvas menuCanvas, final int selectedColor) {
+
+        return menuCanvas.selectedColor += selectedColor;
+    }
+
+    public static int getPressedColor(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.pressedColor;
+    }
+
+    public static int getSelectedColor(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.selectedColor;
+    }
+
+    public static int setSelectedColor(final MenuCanvas menuCanvas, final int selectedColor) {
+
+        return menuCanvas.selectedColor = selectedColor;
+    }
+
+    public static int setPressedColor(final MenuCanvas menuCanvas, final int pressedColor) {
+
+        return menuCanvas.pressedColor = pressedColor;
+    }
+
+    public static int addArrowOffsetAnim(final MenuCanvas menuCanvas, final int arrowOffsetAnim) {
+
+        return menuCanvas.arrowOffsetAnim += arrowOffsetAnim;
+    }
+
+    public static int getAnimSpeed(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.animSpeed;
+    }
+
+    public static int getArrowOffsetAnim(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.arrowOffsetAnim;
+    }
+
+    public static int setArrowOffsetAnim(final MenuCanvas menuCanvas, final int arrowOffsetAnim) {
+
+        return menuCanvas.arrowOffsetAnim = arrowOffsetAnim;
+    }
+
+    public static int setAnimSpeed(final MenuCanvas menuCanvas, final int animSpeed) {
+
+        return menuCanvas.animSpeed = animSpeed;
+    }
+
+    public static int getLongDelay() {
+
+        return MenuCanvas.longDelay;
+    }
+
+    public static boolean isDrawingSlider(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.drawingSlider;
+    }
+
+    public static int getArcadeArrowMovementStep() {
+
+        return MenuCanvas.arcadeArrowMovementStep;
+    }
+
+    public static int getArcadeArrowMovementSize() {
+
+        return MenuCanvas.arcadeArrowMovementSize;
+    }
+
+    public static int setSliderValue(final MenuCanvas menuCanvas, final int sliderValue) {
+
+        return menuCanvas.sliderValue = sliderValue;
+    }
+
+    public static int getSliderValue(final MenuCanvas menuCanvas) {
+
+        return menuCanvas.sliderValue;
+    }
+
+    public static int getArcadeArrowMovementSpeed() {
+
+        return MenuCanvas.arcadeArrowMovementSpeed;
+    }
+}
