@@ -1,0 +1,125 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the game in MicroEmulator's Headless runner in the test's own JVM, and presses its keys
+ * as the emulator sends them.
+ */
+public final class Phone {
+
+    public static final String JAD = "src/main/jad/game.jad";
+
+    public static final int UP = -1;
+
+    public static final int DOWN = -2;
+
+    public static final int LEFT = -3;
+
+    public static final int RIGHT = -4;
+
+    public static final int FIRE = -5;
+
+    public static final int SOFT2 = -7;
+
+    public static MenuCanvas canvas;
+
+    public static MenuCanvas start(final String jad) {
+
+        Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "132", "176", "--propertiesjad", jad, "Main" });
+
+        Phone.waitUntil("the canvas is shown", () -> Main.currentMidlet != null && Display.getDisplay(Main.currentMidlet).getCurrent() instanceof MenuCanvas);
+
+        Phone.canvas = (MenuCanvas) Display.getDisplay(Main.currentMidlet).getCurrent();
+
+        return Phone.canvas;
+    }
+
+    // Starts the game from the shipped JAD with some of its lines replaced or added
+    public static MenuCanvas startWith(final String... lines) throws IOException {
+
+        final StringBuilder jad = new StringBuilder();
+
+        for (final String line : Files.readAllLines(Paths.get(Phone.JAD))) {
+
+            boolean replaced = false;
+
+            for (final String other : lines) {
+
+                replaced |= line.startsWith(other.substring(0, other.indexOf(':') + 1));
+            }
+
+            if (!replaced) {
+
+                jad.append(line).append('\n');
+            }
+        }
+
+        for (final String line : lines) {
+
+            jad.append(line).append('\n');
+        }
+
+        final File file = File.createTempFile("game", ".jad");
+
+        try (FileWriter writer = new FileWriter(file)) {
+
+            writer.write(jad.toString());
+        }
+
+        return Phone.start(file.getPath());
+    }
+
+    // Waits for loading to end, with the press text shown on the splash
+    public static void waitLoaded() {
+
+        Phone.waitUntil("loading ends", () -> MenuCanvas.getScreenId() == 99 || MenuCanvas.getLoadProgress(Phone.canvas) == 100);
+    }
+
+    public static void press(final int key) {
+
+        Phone.waitUntil("the last key is painted", () -> !MenuCanvas.inputLocked && !MenuCanvas.isPainting(Phone.canvas));
+
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+
+        Phone.pause(150);
+    }
+
+    public static void waitUntil(final String what, final BooleanSupplier condition) {
+
+        final long end = System.currentTimeMillis() + 10000;
+
+        while (!condition.getAsBoolean()) {
+
+            if (System.currentTimeMillis() > end) {
+
+                throw new AssertionError("timed out waiting until " + what + " (screen " + MenuCanvas.getScreenId() + ")");
+            }
+
+            Phone.pause(20);
+        }
+    }
+
+    public static void pause(final long millis) {
+
+        try {
+
+            Thread.sleep(millis);
+        }
+
+        catch (InterruptedException e) {
+
+            throw new AssertionError(e);
+        }
+    }
+}
