@@ -42,11 +42,55 @@ public final class AClosure extends Thread {
                     break;
                 }
 
+                case 4: {
+
+                    this.changeScreen();
+
+                    break;
+                }
+
                 case 8: {
 
                     Thread.sleep(this.arg);
 
                     MenuCanvas.taskRunning = false;
+
+                    break;
+                }
+
+                case 9: {
+
+                    this.animateOptions();
+
+                    break;
+                }
+
+                case 10: {
+
+                    final VolumeControl volumeControl = (VolumeControl) MenuCanvas.musicPlayer.getControl("VolumeControl");
+
+                    if (volumeControl != null) {
+
+                        volumeControl.setLevel(MenuCanvas.volume * 25);
+                    }
+
+                    MenuCanvas.musicPlayer.start();
+
+                    break;
+                }
+
+                case 11: {
+
+                    MenuCanvas.musicPlayer.stop();
+
+                    break;
+                }
+
+                case 99: {
+
+                    this.closeField();
+
+                    Main.currentMidlet.destroyApp(true);
 
                     break;
                 }
@@ -57,7 +101,7 @@ public final class AClosure extends Thread {
 
             e.printStackTrace();
 
-            if (MenuCanvas.getScreenId() != 99) {
+            if (this.action == 1 && MenuCanvas.getScreenId() != 99) {
 
                 MenuCanvas.showError(this.canvas, new StringBuffer().append("Loading failed.\\").append(e.toString()).toString());
             }
@@ -145,6 +189,217 @@ public final class AClosure extends Thread {
 
             Thread.sleep(MenuCanvas.frameDelay);
         }
+    }
+
+    // Closes the open field, sets the new screen up and opens its field; the carousel then moves while its screen is up
+    private void changeScreen() throws InterruptedException {
+
+        MenuCanvas.inputLocked = true;
+
+        this.closeField();
+
+        if (this.arg == 3) {
+
+            this.layoutCarousel();
+        }
+
+        if (MenuCanvas.getScreenId() != 99) {
+
+            MenuCanvas.setScreenId(this.arg);
+        }
+
+        final int height = this.fieldHeight();
+
+        while (MenuCanvas.getMenuAnimHeight(this.canvas) < height) {
+
+            MenuCanvas.addMenuAnimHeight(this.canvas, Math.max((height - MenuCanvas.getMenuAnimHeight(this.canvas)) * MenuCanvas.getMenuAnimOpeningSpeed() / 100, MenuCanvas.getMenuAnimOpeningMinSpeed()));
+
+            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+        }
+
+        MenuCanvas.setMenuAnimHeight(this.canvas, height);
+
+        this.canvas.repaint();
+
+        MenuCanvas.inputLocked = false;
+
+        while (this.arg == 3 && MenuCanvas.getScreenId() == 3 && !MenuCanvas.inputLocked) {
+
+            this.moveCarousel();
+
+            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+        }
+    }
+
+    private void closeField() throws InterruptedException {
+
+        while (MenuCanvas.getMenuAnimHeight(this.canvas) > 0) {
+
+            MenuCanvas.subtractMenuAnimHeight(this.canvas, MenuCanvas.getMenuAnimClosingSpeed());
+
+            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+        }
+
+        MenuCanvas.setMenuAnimHeight(this.canvas, 0);
+    }
+
+    // Half the height of the new screen's field: the GMG screen takes the whole screen, the game none
+    private int fieldHeight() {
+
+        switch (this.arg) {
+
+            case 3: {
+
+                return MenuCanvas.getMenuFieldHeight();
+            }
+
+            case 4:
+
+            case 5: {
+
+                return MenuCanvas.helpFieldHeight;
+            }
+
+            case 6: {
+
+                return MenuCanvas.getOptionsHeight();
+            }
+
+            case 12: {
+
+                return 88;
+            }
+
+            case 89: {
+
+                return MenuCanvas.getFinishFieldHeight();
+            }
+        }
+
+        return 0;
+    }
+
+    // Each item's text in the large font, a second line in the sub-texts; the start index is taken once
+    private void layoutCarousel() {
+
+        final int[][] items = MenuCanvas.getMenuItems(this.canvas);
+
+        final int[][] texts = new int[items.length][];
+
+        final int[][] subTexts = new int[items.length][];
+
+        final int width = 132 - 2 * (MenuCanvas.getArrowMargin() + MenuCanvas.getArrowImage(this.canvas).getWidth() / 2 + MenuCanvas.getMenuItemMargin());
+
+        for (int i = 0; i < items.length; ++i) {
+
+            final int[][] lines = MenuCanvas.getLargeFont(this.canvas).layout(items[i], width, MenuCanvas.getCharsetFirst(this.canvas), MenuCanvas.getCharsetSecond(this.canvas));
+
+            texts[i] = lines[0];
+
+            if (lines.length > 1) {
+
+                subTexts[i] = lines[1];
+            }
+        }
+
+        MenuCanvas.setCarouselTexts(this.canvas, texts);
+
+        MenuCanvas.setCarouselSubTexts(this.canvas, subTexts);
+
+        MenuCanvas.setCarouselItems(this.canvas, items);
+
+        MenuCanvas.setCarouselIcons(this.canvas, MenuCanvas.getMenuIcons(this.canvas));
+
+        if (MenuCanvas.getStartIndex(this.canvas) >= 0) {
+
+            MenuCanvas.setSelectedItem(this.canvas, MenuCanvas.getStartIndex(this.canvas));
+
+            MenuCanvas.setTargetItem(this.canvas, MenuCanvas.getStartIndex(this.canvas));
+
+            MenuCanvas.setStartIndex(this.canvas, -1);
+        }
+
+        MenuCanvas.setCarouselShift(this.canvas, 0);
+
+        MenuCanvas.setMenuLayout(this.canvas, MenuCanvas.getMenuType(this.canvas));
+    }
+
+    // Slides the icons a quarter slot toward the target item; the selection steps once a whole slot has passed
+    private void moveCarousel() {
+
+        final int slot = MenuCanvas.getMenuIconsWidth() + MenuCanvas.getCarouselSpacing(this.canvas);
+
+        if (MenuCanvas.getTargetItem(this.canvas) > MenuCanvas.getSelectedItem(this.canvas) && MenuCanvas.addCarouselShift(this.canvas, slot / 4) >= slot) {
+
+            MenuCanvas.setCarouselShift(this.canvas, 0);
+
+            MenuCanvas.addSelectedItem(this.canvas, 1);
+        }
+
+        else if (MenuCanvas.getTargetItem(this.canvas) < MenuCanvas.getSelectedItem(this.canvas) && MenuCanvas.subtractCarouselShift(this.canvas, slot / 4) <= -slot) {
+
+            MenuCanvas.setCarouselShift(this.canvas, 0);
+
+            MenuCanvas.addSelectedItem(this.canvas, -1);
+        }
+
+        this.bounceArrows();
+    }
+
+    // The selection frame pulses and the arrows bounce while the options are up
+    private void animateOptions() throws InterruptedException {
+
+        if (!this.awaitScreen(6)) {
+
+            return;
+        }
+
+        while (MenuCanvas.getScreenId() == 6) {
+
+            final int color = MenuCanvas.addOptionSelectColor(this.canvas, MenuCanvas.getOptionBorderColor(this.canvas));
+
+            if (color >= 0xA0A0A0 || color <= this.canvas.normalColor) {
+
+                MenuCanvas.setOptionBorderColor(this.canvas, -MenuCanvas.getOptionBorderColor(this.canvas));
+            }
+
+            this.bounceArrows();
+
+            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+        }
+    }
+
+    private void bounceArrows() {
+
+        final int inset = MenuCanvas.addArrowInset(this.canvas, this.direction * MenuCanvas.getMenuArrowMovementStep());
+
+        if (inset >= MenuCanvas.getMenuArrowMovementSize() || inset <= 0) {
+
+            this.direction = (inset <= 0) ? 1 : -1;
+        }
+    }
+
+    // Waits for a screen that a transition opens; false when an error screen comes instead
+    private boolean awaitScreen(final int screenId) throws InterruptedException {
+
+        while (MenuCanvas.getScreenId() != screenId) {
+
+            if (MenuCanvas.getScreenId() == 99) {
+
+                return false;
+            }
+
+            Thread.sleep(MenuCanvas.getMenuAnimBaseInterval());
+        }
+
+        return true;
+    }
+
+    private void nextFrame(final int delay) throws InterruptedException {
+
+        this.canvas.repaint();
+
+        Thread.sleep(delay);
     }
 
     // Raises the loading bar; true when loading has stopped at an error

@@ -1,3 +1,4 @@
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -7,8 +8,12 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Runs the game in MicroEmulator's Headless runner in the test's own JVM, and presses its keys
@@ -34,7 +39,13 @@ public final class Phone {
 
     public static MenuCanvas start(final String jad) {
 
-        Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "132", "176", "--propertiesjad", jad, "Main" });
+        return Phone.start(jad, "memory");
+    }
+
+    // rms: memory, or file for record stores kept in the user's home
+    public static MenuCanvas start(final String jad, final String rms) {
+
+        Headless.main(new String[] { "--usesystemclassloader", "--rms", rms, "--resizableDevice", "132", "176", "--propertiesjad", jad, "Main" });
 
         Phone.waitUntil("the canvas is shown", () -> Main.currentMidlet != null && Display.getDisplay(Main.currentMidlet).getCurrent() instanceof MenuCanvas);
 
@@ -84,15 +95,77 @@ public final class Phone {
         Phone.waitUntil("loading ends", () -> MenuCanvas.getScreenId() == 99 || MenuCanvas.getLoadProgress(Phone.canvas) == 100);
     }
 
+    // A key on the splash, then the music menu's item for music on or off: the main menu
+    public static void toMainMenu(final boolean music) {
+
+        Phone.waitLoaded();
+
+        Phone.press(Phone.FIRE);
+
+        Phone.waitMenu(3);
+
+        Phone.press(music ? Phone.RIGHT : Phone.LEFT);
+
+        Phone.press(Phone.FIRE);
+
+        Phone.waitMenu(1);
+    }
+
+    public static void waitMenu(final int menuType) {
+
+        Phone.waitScreen(3);
+
+        Phone.waitUntil("menu " + menuType + " is up", () -> MenuCanvas.getMenuType(Phone.canvas) == menuType);
+    }
+
+    public static void waitScreen(final int screenId) {
+
+        Phone.waitUntil("screen " + screenId + " is open", () -> MenuCanvas.getScreenId() == screenId && !MenuCanvas.inputLocked);
+
+        Phone.pause(100);
+    }
+
+    // Steps the carousel right to the item and waits until it stands there
+    public static void select(final int item) {
+
+        while (MenuCanvas.wrapIndex(MenuCanvas.getTargetItem(Phone.canvas), MenuCanvas.getMenuItems(Phone.canvas).length) != item) {
+
+            Phone.press(Phone.RIGHT);
+        }
+
+        Phone.waitUntil("the carousel stops", () -> MenuCanvas.getSelectedItem(Phone.canvas) == MenuCanvas.getTargetItem(Phone.canvas) && MenuCanvas.getCarouselShift(Phone.canvas) == 0);
+    }
+
+    public static boolean ended() {
+
+        return !(MIDletBridge.getCurrentMIDlet() instanceof Main);
+    }
+
+    // The emulator's display, as the player sees it
+    public static int[] screen() {
+
+        final BufferedImage image = (BufferedImage) ((J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage()).getImage();
+
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+    }
+
+    // Presses a key, then gives the game the time to paint it: keys before that are not taken
     public static void press(final int key) {
+
+        Phone.send(key);
+
+        Phone.pause(150);
+    }
+
+    public static void send(final int key) {
 
         Phone.waitUntil("the last key is painted", () -> !MenuCanvas.inputLocked && !MenuCanvas.isPainting(Phone.canvas));
 
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        final DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        display.keyPressed(key);
 
-        Phone.pause(150);
+        display.keyReleased(key);
     }
 
     public static void waitUntil(final String what, final BooleanSupplier condition) {
