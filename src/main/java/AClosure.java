@@ -49,6 +49,13 @@ public final class AClosure extends Thread {
                     break;
                 }
 
+                case 6: {
+
+                    this.animateGame();
+
+                    break;
+                }
+
                 case 8: {
 
                     Thread.sleep(this.arg);
@@ -201,6 +208,12 @@ public final class AClosure extends Thread {
         if (this.arg == 3) {
 
             this.layoutCarousel();
+        }
+
+        // Reaching the finish after a mini-game was played unlocks the Arcade menu
+        if (this.arg == 89 && MenuCanvas.arcadeStart >= 0) {
+
+            MenuCanvas.arcadeUnlocked = true;
         }
 
         if (MenuCanvas.getScreenId() != 99) {
@@ -366,6 +379,55 @@ public final class AClosure extends Thread {
             this.bounceArrows();
 
             this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+        }
+    }
+
+    // Until the game is left: the arrows beside the choices bounce and the choice box pulses; while aiming the slider swings
+    private void animateGame() throws InterruptedException {
+
+        MenuCanvas.resetGame = false;
+
+        while (!MenuCanvas.resetGame) {
+
+            if (MenuCanvas.getPhase(this.canvas) == 2 || MenuCanvas.getPhase(this.canvas) == 3) {
+
+                final int size = MenuCanvas.getArcadeArrowMovementSize();
+
+                final int value = MenuCanvas.getSliderValue(this.canvas) + this.direction * MenuCanvas.getArcadeArrowMovementStep();
+
+                if (value >= size || value <= -size) {
+
+                    this.direction = (value <= -size) ? 1 : -1;
+                }
+
+                MenuCanvas.setSliderValue(this.canvas, Math.max(-size, Math.min(size, value)));
+
+                if (!MenuCanvas.isDrawingSlider(this.canvas)) {
+
+                    this.canvas.repaint();
+                }
+
+                Thread.sleep(MenuCanvas.getArcadeArrowMovementSpeed());
+            }
+
+            else {
+
+                if (MenuCanvas.addArrowOffsetAnim(this.canvas, MenuCanvas.getAnimSpeed(this.canvas)) >= 300 || MenuCanvas.getArrowOffsetAnim(this.canvas) <= 0) {
+
+                    MenuCanvas.setAnimSpeed(this.canvas, -MenuCanvas.getAnimSpeed(this.canvas));
+                }
+
+                final int color = MenuCanvas.getSelectedColor(this.canvas) + MenuCanvas.getPressedColor(this.canvas);
+
+                if (color > MenuCanvas.whiteColor || color < 0xC0C0C0) {
+
+                    MenuCanvas.setPressedColor(this.canvas, -MenuCanvas.getPressedColor(this.canvas));
+                }
+
+                MenuCanvas.addSelectedColor(this.canvas, MenuCanvas.getPressedColor(this.canvas));
+
+                this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+            }
         }
     }
 

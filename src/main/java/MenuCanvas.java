@@ -1382,6 +1382,8 @@ Canvas
                     if (kind == 'I') {
 
                         frame.normalText[n3] = this.plainFont.layout(this.textReader.encode(utf), 116, this.charsetFirst, this.charsetSecond);
+
+                        frame.altText[n3] = this.plainFont.layout(this.textReader.encode("(-)"), 116, this.charsetFirst, this.charsetSecond);
                     }
 
                     else {
@@ -3429,7 +3431,11 @@ Canvas
 
             graphics.setColor(65535);
 
+            font.draw(graphics, paramText, 4, 172 - lineHeight, 20);
+
             graphics.setColor(0);
+
+            font.draw(graphics, paramText, 3, 171 - lineHeight, 20);
 
             graphics.setClip(0, 0, 132, 176);
         }

@@ -2,6 +2,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -118,6 +119,26 @@ public final class Phone {
         Phone.waitUntil("menu " + menuType + " is up", () -> MenuCanvas.getMenuType(Phone.canvas) == menuType);
     }
 
+    // Start in the main menu: the story on its first frame
+    public static MenuCanvas startGame() {
+
+        Phone.start(Phone.JAD);
+
+        Phone.toMainMenu(false);
+
+        Phone.press(Phone.FIRE);
+
+        Phone.waitScreen(10);
+
+        return Phone.canvas;
+    }
+
+    // The colour of a pixel of the display
+    public static int pixel(final int x, final int y) {
+
+        return Phone.screen()[y * 132 + x] & 0xFFFFFF;
+    }
+
     public static void waitScreen(final int screenId) {
 
         Phone.waitUntil("screen " + screenId + " is open", () -> MenuCanvas.getScreenId() == screenId && !MenuCanvas.inputLocked);
@@ -134,6 +155,91 @@ public final class Phone {
         }
 
         Phone.waitUntil("the carousel stops", () -> MenuCanvas.getSelectedItem(Phone.canvas) == MenuCanvas.getTargetItem(Phone.canvas) && MenuCanvas.getCarouselShift(Phone.canvas) == 0);
+    }
+
+    // A private int of the canvas, such as the page shown or the pending hint
+    public static int state(final String name) {
+
+        try {
+
+            final Field field = MenuCanvas.class.getDeclaredField(name);
+
+            field.setAccessible(true);
+
+            final Object value = field.get(Phone.canvas);
+
+            return (value instanceof Boolean) ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Integer) value).intValue();
+        }
+
+        catch (ReflectiveOperationException e) {
+
+            throw new AssertionError(e);
+        }
+    }
+
+    // The id of the frame the story stands on, -1 before it starts
+    public static int frame() {
+
+        try {
+
+            final Field field = MenuCanvas.class.getDeclaredField("currentFrame");
+
+            field.setAccessible(true);
+
+            final Frame frame = (Frame) field.get(Phone.canvas);
+
+            return (frame == null) ? -1 : frame.id;
+        }
+
+        catch (ReflectiveOperationException e) {
+
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void fire(final int times) {
+
+        for (int i = 0; i < times; ++i) {
+
+            Phone.press(Phone.FIRE);
+        }
+    }
+
+    public static void aim(final boolean hit) {
+
+        Phone.startAim();
+
+        Phone.shoot(hit);
+    }
+
+    // From the picked option's aim text: fire starts aiming, a key takes the first aim's hint away
+    public static void startAim() {
+
+        Phone.press(Phone.FIRE);
+
+        if (Phone.state("pendingHint") == 3) {
+
+            Phone.press(Phone.UP);
+        }
+    }
+
+    // Fire stops each slider at the centre, or at its end for a miss
+    public static void shoot(final boolean hit) {
+
+        for (int phase = 2; phase <= 3; ++phase) {
+
+            final int aimedPhase = phase;
+
+            Phone.waitUntil("the slider moves", () -> Phone.state("phase") == aimedPhase && Phone.state("sliding") != 0);
+
+            Phone.waitUntil("the slider comes by", () -> hit ? Math.abs(MenuCanvas.getSliderValue(Phone.canvas)) <= 1 : Math.abs(MenuCanvas.getSliderValue(Phone.canvas)) == MenuCanvas.getArcadeArrowMovementSize());
+
+            Phone.send(Phone.FIRE);
+        }
+
+        Phone.waitUntil("the shot is taken", () -> Phone.state("phase") == 4);
+
+        Phone.pause(150);
     }
 
     public static boolean ended() {
