@@ -49,6 +49,13 @@ public final class AClosure extends Thread {
                     break;
                 }
 
+                case 5: {
+
+                    this.animateGmg();
+
+                    break;
+                }
+
                 case 6: {
 
                     this.animateGame();
@@ -374,6 +381,29 @@ public final class AClosure extends Thread {
             if (color >= 0xA0A0A0 || color <= this.canvas.normalColor) {
 
                 MenuCanvas.setOptionBorderColor(this.canvas, -MenuCanvas.getOptionBorderColor(this.canvas));
+            }
+
+            this.bounceArrows();
+
+            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+        }
+    }
+
+    // The arrows bounce and the item's text scrolls while the GMG screen is up; past its limits it holds four lines' time
+    private void animateGmg() throws InterruptedException {
+
+        if (!this.awaitScreen(12)) {
+
+            return;
+        }
+
+        while (MenuCanvas.getScreenId() == 12) {
+
+            final int hold = 4 * MenuCanvas.getTextFont(this.canvas).lineHeight;
+
+            if (MenuCanvas.addScrollOffset(this.canvas, MenuCanvas.getDefaultScale(this.canvas)) > MenuCanvas.getScrollRange(this.canvas) / 2 + hold) {
+
+                MenuCanvas.setScrollOffset(this.canvas, -MenuCanvas.getScrollRange(this.canvas) / 2 - hold);
             }
 
             this.bounceArrows();
