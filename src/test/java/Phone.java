@@ -265,7 +265,7 @@ public final class Phone {
 
     public static void send(final int key) {
 
-        Phone.waitUntil("the last key is painted", () -> !MenuCanvas.inputLocked && !MenuCanvas.isPainting(Phone.canvas));
+        Phone.waitUntil("the last key is painted", () -> !MenuCanvas.inputLocked && !MenuCanvas.isPainting(Phone.canvas) && Phone.state("inputBusy") == 0);
 
         final DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 

@@ -76,4 +76,18 @@ public class PixelFontTest {
 
         assertEquals(this.font.measure(word), width);
     }
+
+    @Test
+    public void textIsPackedThreeGlyphsToAnIntLowByteFirstAndTrimmedByGlyphs() {
+
+        // The charset begins with the space, the backslash and the star
+        assertArrayEquals(new int[] { 0x020100, 0xFFFFFF }, this.reader.encode(" \\*"));
+
+        assertArrayEquals(new int[] { 0xFFFF02 }, this.reader.encode("*"));
+
+        // Characters missing from the charset are skipped
+        assertArrayEquals(this.reader.encode("Keys"), this.reader.encode("K\u00e9eys"));
+
+        assertArrayEquals(this.reader.encode("Keys"), PixelFont.trimFirst(this.reader.encode("*Keys"), 1));
+    }
 }
