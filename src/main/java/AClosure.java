@@ -234,7 +234,7 @@ public final class AClosure extends Thread {
 
             MenuCanvas.addMenuAnimHeight(this.canvas, Math.max((height - MenuCanvas.getMenuAnimHeight(this.canvas)) * MenuCanvas.getMenuAnimOpeningSpeed() / 100, MenuCanvas.getMenuAnimOpeningMinSpeed()));
 
-            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+            this.nextFrame();
         }
 
         MenuCanvas.setMenuAnimHeight(this.canvas, height);
@@ -247,7 +247,7 @@ public final class AClosure extends Thread {
 
             this.moveCarousel();
 
-            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+            this.nextFrame();
         }
     }
 
@@ -257,7 +257,7 @@ public final class AClosure extends Thread {
 
             MenuCanvas.subtractMenuAnimHeight(this.canvas, MenuCanvas.getMenuAnimClosingSpeed());
 
-            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+            this.nextFrame();
         }
 
         MenuCanvas.setMenuAnimHeight(this.canvas, 0);
@@ -385,7 +385,7 @@ public final class AClosure extends Thread {
 
             this.bounceArrows();
 
-            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+            this.nextFrame();
         }
     }
 
@@ -408,7 +408,7 @@ public final class AClosure extends Thread {
 
             this.bounceArrows();
 
-            this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+            this.nextFrame();
         }
     }
 
@@ -456,7 +456,7 @@ public final class AClosure extends Thread {
 
                 MenuCanvas.addSelectedColor(this.canvas, MenuCanvas.getPressedColor(this.canvas));
 
-                this.nextFrame(MenuCanvas.getMenuAnimBaseInterval());
+                this.nextFrame();
             }
         }
     }
@@ -487,11 +487,11 @@ public final class AClosure extends Thread {
         return true;
     }
 
-    private void nextFrame(final int delay) throws InterruptedException {
+    private void nextFrame() throws InterruptedException {
 
         this.canvas.repaint();
 
-        Thread.sleep(delay);
+        Thread.sleep(MenuCanvas.getMenuAnimBaseInterval());
     }
 
     // Raises the loading bar; true when loading has stopped at an error
