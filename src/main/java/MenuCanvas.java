@@ -1233,9 +1233,9 @@ Canvas
 
         for (int length = array.length, i = 0; i < length; ++i) {
 
-            try {
+            final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(array[i]));
 
-                final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(array[i]));
+            try {
 
                 // Reads "key=value" lines until the end of the stream raises an exception
                 while ((line = dataInputStream.readUTF()) != null) {
@@ -1245,11 +1245,19 @@ Canvas
                         hashtable.put(line.substring(0, line.indexOf(61)), line.substring(line.indexOf(61) + 1));
                     }
                 }
-
-                dataInputStream.close();
             }
 
             catch (IOException ex) {}
+
+            finally {
+
+                try {
+
+                    dataInputStream.close();
+                }
+
+                catch (IOException ex2) {}
+            }
         }
 
         return hashtable;
@@ -2646,7 +2654,7 @@ Canvas
 
                 else {
 
-                    this.sliderRectX = 66 + this.sliderMargin + MenuCanvas.arcadeArrowOffsetX;
+                    this.sliderRectX = 66 - this.sliderMargin + MenuCanvas.arcadeArrowOffsetX;
                 }
 
                 this.sliderRectH = this.sliderHeightBase + (Math.abs(this.sliderX) - 1 >> 1 << 1);
@@ -2671,7 +2679,7 @@ Canvas
 
                 else {
 
-                    this.sliderRectY2 = 88 + this.sliderMargin + MenuCanvas.arcadeArrowOffsetY;
+                    this.sliderRectY2 = 88 - this.sliderMargin + MenuCanvas.arcadeArrowOffsetY;
                 }
 
                 this.sliderRectW = this.sliderHeightBase + 2 * ((Math.abs(this.sliderY) - 1) / 2);
@@ -2941,7 +2949,7 @@ Canvas
                 return;
             }
 
-            if (n == 1 || n == 6 || n == 2 || n == 5) {
+            if (this.getGameAction(n) == 1 || this.getGameAction(n) == 6 || this.getGameAction(n) == 2 || this.getGameAction(n) == 5) {
 
                 return;
             }

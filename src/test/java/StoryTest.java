@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class StoryTest {
@@ -18,7 +20,7 @@ public class StoryTest {
         // A key with no use on an I frame shows hint 1; one fire goes on
         final int[] page = Phone.screen();
 
-        Phone.press(Phone.UP);
+        Phone.press(Canvas.KEY_NUM1);
 
         assertFalse(Arrays.equals(page, Phone.screen()));
 
