@@ -312,7 +312,7 @@ public final class AClosure extends Thread {
 
         for (int i = 0; i < items.length; ++i) {
 
-            final int[][] lines = MenuCanvas.getLargeFont(this.canvas).layout(items[i], width, MenuCanvas.getCharsetFirst(this.canvas), MenuCanvas.getCharsetSecond(this.canvas));
+            final int[][] lines = MenuCanvas.getLargeFont(this.canvas).layout(items[i], width, MenuCanvas.getSpaceGlyph(this.canvas), MenuCanvas.getLineBreakGlyph(this.canvas));
 
             texts[i] = lines[0];
 

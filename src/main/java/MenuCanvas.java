@@ -87,11 +87,11 @@ Canvas
 
     private TextReader textReader;
 
-    private int charsetThird;
+    private int boldMarkGlyph;
 
-    private int charsetSecond;
+    private int lineBreakGlyph;
 
-    private int charsetFirst;
+    private int spaceGlyph;
 
     private boolean showAtMenu;
 
@@ -393,7 +393,7 @@ Canvas
 
     private boolean jumpPending;
 
-    private boolean transitionOk;
+    private boolean photoHit;
 
     private int loadedImageId;
 
@@ -595,7 +595,7 @@ Canvas
 
         this.jumpPending = false;
 
-        this.transitionOk = false;
+        this.photoHit = false;
 
         this.loadedImageId = -1;
 
@@ -655,11 +655,11 @@ Canvas
 
             int[] charset = this.textReader.encode(" \\*");
 
-            this.charsetFirst = charset[0] & 0xFF;
+            this.spaceGlyph = charset[0] & 0xFF;
 
-            this.charsetSecond = charset[0] >> 8 & 0xFF;
+            this.lineBreakGlyph = charset[0] >> 8 & 0xFF;
 
-            this.charsetThird = charset[0] >> 16 & 0xFF;
+            this.boldMarkGlyph = charset[0] >> 16 & 0xFF;
         }
 
         catch (Exception e) {
@@ -775,51 +775,51 @@ Canvas
         if (this.showAtMenu) {
 
             // Insert the "get more games" entry just before the last item of each menu
-            final int[][] dummyItems = new int[MenuCanvas.mainMenuItems.length + 1][];
+            final int[][] mainItems = new int[MenuCanvas.mainMenuItems.length + 1][];
 
-            final int[] dummyIcons = new int[MenuCanvas.mainMenuItems.length + 1];
+            final int[] mainIcons = new int[MenuCanvas.mainMenuItems.length + 1];
 
             for (int i = 0; i < MenuCanvas.mainMenuItems.length - 1; ++i) {
 
-                dummyItems[i] = MenuCanvas.mainMenuItems[i];
+                mainItems[i] = MenuCanvas.mainMenuItems[i];
 
-                dummyIcons[i] = MenuCanvas.mainMenuIcons[i];
+                mainIcons[i] = MenuCanvas.mainMenuIcons[i];
             }
 
-            dummyItems[dummyItems.length - 2] = MenuCanvas.getMoreGamesText;
+            mainItems[mainItems.length - 2] = MenuCanvas.getMoreGamesText;
 
-            dummyIcons[dummyIcons.length - 2] = 9;
+            mainIcons[mainIcons.length - 2] = 9;
 
-            dummyItems[dummyItems.length - 1] = MenuCanvas.mainMenuItems[MenuCanvas.mainMenuItems.length - 1];
+            mainItems[mainItems.length - 1] = MenuCanvas.mainMenuItems[MenuCanvas.mainMenuItems.length - 1];
 
-            dummyIcons[dummyIcons.length - 1] = MenuCanvas.mainMenuIcons[MenuCanvas.mainMenuIcons.length - 1];
+            mainIcons[mainIcons.length - 1] = MenuCanvas.mainMenuIcons[MenuCanvas.mainMenuIcons.length - 1];
 
-            MenuCanvas.mainMenuItems = dummyItems;
+            MenuCanvas.mainMenuItems = mainItems;
 
-            MenuCanvas.mainMenuIcons = dummyIcons;
+            MenuCanvas.mainMenuIcons = mainIcons;
 
-            final int[][] dummyItems2 = new int[MenuCanvas.arcadeMenuItems.length + 1][];
+            final int[][] arcadeItems = new int[MenuCanvas.arcadeMenuItems.length + 1][];
 
-            final int[] dummyIcons2 = new int[MenuCanvas.arcadeMenuItems.length + 1];
+            final int[] arcadeIcons = new int[MenuCanvas.arcadeMenuItems.length + 1];
 
             for (int j = 0; j < MenuCanvas.arcadeMenuItems.length - 1; ++j) {
 
-                dummyItems2[j] = MenuCanvas.arcadeMenuItems[j];
+                arcadeItems[j] = MenuCanvas.arcadeMenuItems[j];
 
-                dummyIcons2[j] = MenuCanvas.arcadeMenuIcons[j];
+                arcadeIcons[j] = MenuCanvas.arcadeMenuIcons[j];
             }
 
-            dummyItems2[dummyItems2.length - 2] = MenuCanvas.getMoreGamesText;
+            arcadeItems[arcadeItems.length - 2] = MenuCanvas.getMoreGamesText;
 
-            dummyIcons2[dummyIcons2.length - 2] = 9;
+            arcadeIcons[arcadeIcons.length - 2] = 9;
 
-            dummyItems2[dummyItems2.length - 1] = MenuCanvas.arcadeMenuItems[MenuCanvas.arcadeMenuItems.length - 1];
+            arcadeItems[arcadeItems.length - 1] = MenuCanvas.arcadeMenuItems[MenuCanvas.arcadeMenuItems.length - 1];
 
-            dummyIcons2[dummyIcons2.length - 1] = MenuCanvas.arcadeMenuIcons[MenuCanvas.arcadeMenuIcons.length - 1];
+            arcadeIcons[arcadeIcons.length - 1] = MenuCanvas.arcadeMenuIcons[MenuCanvas.arcadeMenuIcons.length - 1];
 
-            MenuCanvas.arcadeMenuItems = dummyItems2;
+            MenuCanvas.arcadeMenuItems = arcadeItems;
 
-            MenuCanvas.arcadeMenuIcons = dummyIcons2;
+            MenuCanvas.arcadeMenuIcons = arcadeIcons;
 
             final String appProperty;
 
@@ -897,13 +897,13 @@ Canvas
 
         helpTextWidth = this.getIntText((Object) "HELP_TEXT_WIDTH");
 
-        this.helpLines = this.regularFont.layout(this.textReader.encode(this.getText("help.text")), 132 * helpTextWidth / 100 - this.arrowImage.getWidth() / 2, this.charsetFirst, this.charsetSecond);
+        this.helpLines = this.regularFont.layout(this.textReader.encode(this.getText("help.text")), 132 * helpTextWidth / 100 - this.arrowImage.getWidth() / 2, this.spaceGlyph, this.lineBreakGlyph);
 
         this.helpVisibleLines = helpFieldHeight * 2 / (this.regularFont.lineHeight + extraLineSpacing);
 
         helpFieldHeight = ((this.regularFont.lineHeight + extraLineSpacing) * this.helpVisibleLines + this.helpLinePadding * 2 + 1) / 2 + 1;
 
-        this.aboutLines = this.regularFont.layout(this.textReader.encode(this.getText("ABOUT_TEXT")), 132 * helpTextWidth / 100 - this.arrowImage.getWidth() / 2, this.charsetFirst, this.charsetSecond);
+        this.aboutLines = this.regularFont.layout(this.textReader.encode(this.getText("ABOUT_TEXT")), 132 * helpTextWidth / 100 - this.arrowImage.getWidth() / 2, this.spaceGlyph, this.lineBreakGlyph);
 
         this.getIntText((Object) "ABOUT_FIELD_HEIGHT");
 
@@ -942,7 +942,7 @@ Canvas
 
         final int[][] layout;
 
-        MenuCanvas.pressText = (layout = this.regularFont.layout(this.textReader.encode(this.getText("LOGO_TEXT_PRESS")), 125, this.charsetFirst, this.charsetSecond))[0];
+        MenuCanvas.pressText = (layout = this.regularFont.layout(this.textReader.encode(this.getText("LOGO_TEXT_PRESS")), 125, this.spaceGlyph, this.lineBreakGlyph))[0];
 
         if (layout.length > 1) {
 
@@ -982,7 +982,7 @@ Canvas
 
             case 99: {
 
-                this.paintAbout(graphics);
+                this.paintError(graphics);
 
                 break;
             }
@@ -1389,9 +1389,9 @@ Canvas
 
                     if (kind == 'I') {
 
-                        frame.normalText[n3] = this.plainFont.layout(this.textReader.encode(utf), 116, this.charsetFirst, this.charsetSecond);
+                        frame.normalText[n3] = this.plainFont.layout(this.textReader.encode(utf), 116, this.spaceGlyph, this.lineBreakGlyph);
 
-                        frame.altText[n3] = this.plainFont.layout(this.textReader.encode("(-)"), 116, this.charsetFirst, this.charsetSecond);
+                        frame.altText[n3] = this.plainFont.layout(this.textReader.encode("(-)"), 116, this.spaceGlyph, this.lineBreakGlyph);
                     }
 
                     else {
@@ -1407,9 +1407,9 @@ Canvas
 
                         final int[] encode2 = this.textReader.encode(utf.substring(utf.indexOf(35) + 1));
 
-                        frame.normalText[n3] = this.plainFont.layout(encode, m, this.charsetFirst, this.charsetSecond);
+                        frame.normalText[n3] = this.plainFont.layout(encode, m, this.spaceGlyph, this.lineBreakGlyph);
 
-                        frame.altText[n3] = this.plainFont.layout(encode2, 116, this.charsetFirst, this.charsetSecond);
+                        frame.altText[n3] = this.plainFont.layout(encode2, 116, this.spaceGlyph, this.lineBreakGlyph);
                     }
                 }
 
@@ -1534,7 +1534,7 @@ Canvas
                 this.itemDescriptions[i] = " ";
             }
 
-            this.itemLines[i] = this.textFont.layout(this.textReader.encode(this.itemDescriptions[i]), 132 - 3 * this.gmgIcon.getWidth() / 2, this.charsetFirst, this.charsetSecond);
+            this.itemLines[i] = this.textFont.layout(this.textReader.encode(this.itemDescriptions[i]), 132 - 3 * this.gmgIcon.getWidth() / 2, this.spaceGlyph, this.lineBreakGlyph);
         }
 
         this.currentItem = 0;
@@ -1635,7 +1635,7 @@ Canvas
 
                 this.backgroundImage = this.splashImage;
 
-                this.openMainMenu();
+                this.openMusicMenu();
 
                 return;
             }
@@ -1833,7 +1833,7 @@ Canvas
 
             else {
 
-                this.openMainMenu();
+                this.openMusicMenu();
             }
         }
     }
@@ -1910,7 +1910,7 @@ Canvas
         new AClosure(this, 4, 3).start();
     }
 
-    private void openMainMenu() {
+    private void openMusicMenu() {
 
         if (MenuCanvas.musicOn) {
 
@@ -2409,7 +2409,7 @@ Canvas
             PixelFont pixelFont;
 
             // Lines starting with the marker character are drawn in bold without the marker
-            if ((array = this.currentTextLines[i + this.helpScroll]) != null && array.length > 0 && (array[0] & 0xFF) == this.charsetThird) {
+            if ((array = this.currentTextLines[i + this.helpScroll]) != null && array.length > 0 && (array[0] & 0xFF) == this.boldMarkGlyph) {
 
                 array = PixelFont.trimFirst(array, 1);
 
@@ -2871,7 +2871,7 @@ Canvas
 
         if (n >= 0) {
 
-            final int[][] layout = this.plainFont.layout(MenuCanvas.hintTexts[n], 118, this.charsetFirst, this.charsetSecond);
+            final int[][] layout = this.plainFont.layout(MenuCanvas.hintTexts[n], 118, this.spaceGlyph, this.lineBreakGlyph);
 
             for (int i = 0; i < layout.length; ++i) {
 
@@ -3096,12 +3096,12 @@ Canvas
 
                     if (Math.abs(this.sliderX) <= MenuCanvas.winningAreaRadius && Math.abs(this.sliderY) <= MenuCanvas.winningAreaRadius) {
 
-                        this.transitionOk = true;
+                        this.photoHit = true;
                     }
 
                     else {
 
-                        this.transitionOk = false;
+                        this.photoHit = false;
                     }
 
                     this.phase = 4;
@@ -3123,7 +3123,7 @@ Canvas
 
                 if (this.phase == 4) {
 
-                    if (this.transitionOk) {
+                    if (this.photoHit) {
 
                         this.pageIndex = this.currentFrame.choices - 1;
 
@@ -3142,7 +3142,7 @@ Canvas
 
                     this.frameActive = false;
 
-                    if (this.transitionOk) {
+                    if (this.photoHit) {
 
                         this.phase = -1;
                     }
@@ -3458,7 +3458,7 @@ Canvas
         this.repaint();
     }
 
-    private void paintAbout(final Graphics graphics) {
+    private void paintError(final Graphics graphics) {
 
         graphics.setColor(16777215);
 
@@ -3466,7 +3466,7 @@ Canvas
 
         graphics.setColor(0);
 
-        drawTextBlock(graphics, this.plainFont.layout(this.textReader.encode(this.errorMessage), 118, this.charsetFirst, this.charsetSecond), 66, 88, this.plainFont, true, 0);
+        drawTextBlock(graphics, this.plainFont.layout(this.textReader.encode(this.errorMessage), 118, this.spaceGlyph, this.lineBreakGlyph), 66, 88, this.plainFont, true, 0);
     }
 
     private static void exitApp() {
@@ -3763,14 +3763,14 @@ Canvas
         return menuCanvas.arrowImage;
     }
 
-    public static int getCharsetFirst(final MenuCanvas menuCanvas) {
+    public static int getSpaceGlyph(final MenuCanvas menuCanvas) {
 
-        return menuCanvas.charsetFirst;
+        return menuCanvas.spaceGlyph;
     }
 
-    public static int getCharsetSecond(final MenuCanvas menuCanvas) {
+    public static int getLineBreakGlyph(final MenuCanvas menuCanvas) {
 
-        return menuCanvas.charsetSecond;
+        return menuCanvas.lineBreakGlyph;
     }
 
     public static PixelFont getLargeFont(final MenuCanvas menuCanvas) {
