@@ -1044,7 +1044,7 @@ Canvas
         this.inputBusy = false;
     }
 
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
 
         if (this.inputBusy || MenuCanvas.inputLocked) {
 
@@ -1071,7 +1071,7 @@ Canvas
 
             case 3: {
 
-                this.handleCarouselKey(n);
+                this.handleCarouselKey(keyCode);
 
                 break;
             }
@@ -1080,51 +1080,51 @@ Canvas
 
             case 4: {
 
-                this.handleTextScreenKey(n);
+                this.handleTextScreenKey(keyCode);
 
                 break;
             }
 
             case 6: {
 
-                this.handleOptionsKey(n);
+                this.handleOptionsKey(keyCode);
 
                 break;
             }
 
             case 12: {
 
-                this.handleGmgKey(n);
+                this.handleGmgKey(keyCode);
 
                 break;
             }
 
             case 10: {
 
-                this.handleFrameKey(n);
+                this.handleFrameKey(keyCode);
 
                 break;
             }
 
             case 89: {
 
-                this.handleFinishKey(n);
+                this.handleFinishKey(keyCode);
 
                 break;
             }
         }
     }
 
-    public final int getGameAction(final int n) {
+    public final int getGameAction(final int keyCode) {
 
-        if (n == MenuCanvas.softKey1) {
+        if (keyCode == MenuCanvas.softKey1) {
 
             return 8;
         }
 
         try {
 
-            return super.getGameAction(n);
+            return super.getGameAction(keyCode);
         }
 
         catch (IllegalArgumentException ex) {
@@ -1137,9 +1137,9 @@ Canvas
 
         try {
 
-            final RecordStore open = RecordStore.openRecordStore("Settings", false);
+            final RecordStore store = RecordStore.openRecordStore("Settings", false);
 
-            final byte[] record = open.getRecord(1);
+            final byte[] record = store.getRecord(1);
 
             final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(record));
 
@@ -1149,7 +1149,7 @@ Canvas
 
             dataInputStream.close();
 
-            open.closeRecordStore();
+            store.closeRecordStore();
         }
 
         catch (RecordStoreException ex) {
@@ -1183,7 +1183,7 @@ Canvas
 
         try {
 
-            final RecordStore open = RecordStore.openRecordStore("Settings", true);
+            final RecordStore store = RecordStore.openRecordStore("Settings", true);
 
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -1195,11 +1195,11 @@ Canvas
 
             dataOutputStream.flush();
 
-            open.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+            store.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
 
             dataOutputStream.close();
 
-            open.closeRecordStore();
+            store.closeRecordStore();
         }
 
         catch (RecordStoreNotOpenException ex3) {
@@ -1227,13 +1227,13 @@ Canvas
 
         String line = null;
 
-        final Hashtable hashtable = new Hashtable();
+        final Hashtable texts = new Hashtable();
 
-        final String[] array = { "/lang.txt.JUTF", "/conf.txt.JUTF", "/about.txt.JUTF" };
+        final String[] resources = { "/lang.txt.JUTF", "/conf.txt.JUTF", "/about.txt.JUTF" };
 
-        for (int length = array.length, i = 0; i < length; ++i) {
+        for (int length = resources.length, i = 0; i < length; ++i) {
 
-            final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(array[i]));
+            final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(resources[i]));
 
             try {
 
@@ -1242,7 +1242,7 @@ Canvas
 
                     if (line.length() > 0 && line.indexOf(61) >= 0) {
 
-                        hashtable.put(line.substring(0, line.indexOf(61)), line.substring(line.indexOf(61) + 1));
+                        texts.put(line.substring(0, line.indexOf(61)), line.substring(line.indexOf(61) + 1));
                     }
                 }
             }
@@ -1260,56 +1260,56 @@ Canvas
             }
         }
 
-        return hashtable;
+        return texts;
     }
 
-    private int getIntText(final Object o) {
+    private int getIntText(final Object key) {
 
         try {
 
-            return Integer.parseInt((String) this.texts.get(o));
+            return Integer.parseInt((String) this.texts.get(key));
         }
 
         catch (Exception ex) {
 
-            this.showError(new StringBuffer().append("Can't read ").append(o).toString());
+            this.showError(new StringBuffer().append("Can't read ").append(key).toString());
 
             return 0;
         }
     }
 
-    private int getHexText(final Object o) {
+    private int getHexText(final Object key) {
 
         try {
 
-            return Integer.parseInt((String) this.texts.get(o), 16);
+            return Integer.parseInt((String) this.texts.get(key), 16);
         }
 
         catch (Exception ex) {
 
-            this.showError(new StringBuffer().append("Can't read ").append(o).toString());
+            this.showError(new StringBuffer().append("Can't read ").append(key).toString());
 
             return 0;
         }
     }
 
-    private String getText(final Object o) {
+    private String getText(final Object key) {
 
-        String s;
+        String text;
 
-        if ((s = (String) this.texts.get(o)) == null) {
+        if ((text = (String) this.texts.get(key)) == null) {
 
-            this.showError(new StringBuffer().append("Can't read '").append(o).toString());
+            this.showError(new StringBuffer().append("Can't read '").append(key).toString());
 
             return null;
         }
 
-        return s;
+        return text;
     }
 
     public final void loadScenario() {
 
-        String substring = null;
+        String line = null;
 
         final InputStream resourceAsStream;
 
@@ -1328,14 +1328,14 @@ Canvas
 
             while (true) {
 
-                substring = dataInputStream.readUTF();
+                line = dataInputStream.readUTF();
 
-                if (substring.length() == 0) {
+                if (line.length() == 0) {
 
                     continue;
                 }
 
-                final int frameId = Integer.parseInt(substring.substring(1, 4));
+                final int frameId = Integer.parseInt(line.substring(1, 4));
 
                 if (this.frames.size() > frameId && this.frames.elementAt(frameId) != null) {
 
@@ -1344,72 +1344,72 @@ Canvas
                     break;
                 }
 
-                final char imageCode = substring.charAt(5);
+                final char imageCode = line.charAt(5);
 
-                final char kind = substring.charAt(6);
+                final char kind = line.charAt(6);
 
-                int n;
+                int choices;
 
-                int n2 = n = substring.charAt(8) - 48;
+                int targetCount = choices = line.charAt(8) - 48;
 
                 if (kind == 'A') {
 
-                    n2 = 2 * n + 1;
+                    targetCount = 2 * choices + 1;
 
-                    n += 2;
+                    choices += 2;
                 }
 
                 else if (kind == 'C') {
 
-                    n2 = n + 1;
+                    targetCount = choices + 1;
                 }
 
                 else if (kind == 'J') {
 
-                    n2 += 2;
+                    targetCount += 2;
 
-                    ++n;
+                    ++choices;
                 }
 
-                final Frame frame = new Frame(frameId, imageCode, kind, n, n2);
+                final Frame frame = new Frame(frameId, imageCode, kind, choices, targetCount);
 
-                for (int k = 0; k < n * 2; ++k) {
+                for (int k = 0; k < choices * 2; ++k) {
 
-                    frame.states[k] = substring.charAt(10 + k) - 65;
+                    frame.states[k] = line.charAt(10 + k) - 65;
                 }
 
-                for (int l = 0; l < n2; ++l) {
+                for (int l = 0; l < targetCount; ++l) {
 
-                    frame.targets[l] = Integer.parseInt(substring.substring(n * 2 + 11 + l * 4, n * 2 + 14 + l * 4));
+                    frame.targets[l] = Integer.parseInt(line.substring(choices * 2 + 11 + l * 4, choices * 2 + 14 + l * 4));
                 }
 
-                for (int n3 = 0; n3 < n; ++n3) {
+                for (int choice = 0; choice < choices; ++choice) {
 
-                    final String utf = dataInputStream.readUTF();
+                    final String text = dataInputStream.readUTF();
 
                     if (kind == 'I') {
 
-                        frame.normalText[n3] = this.plainFont.layout(this.textReader.encode(utf), 116, this.spaceGlyph, this.lineBreakGlyph);
+                        frame.normalText[choice] = this.plainFont.layout(this.textReader.encode(text), 116, this.spaceGlyph, this.lineBreakGlyph);
 
-                        frame.altText[n3] = this.plainFont.layout(this.textReader.encode("(-)"), 116, this.spaceGlyph, this.lineBreakGlyph);
+                        frame.altText[choice] = this.plainFont.layout(this.textReader.encode("(-)"), 116, this.spaceGlyph, this.lineBreakGlyph);
                     }
 
                     else {
 
-                        int m = 116;
+                        int textWidth = 116;
 
-                        if (n > 1 && (kind == 'D' || kind == 'C' || kind == 'J' || kind == 'V') || n > 3 && kind == 'A') {
+                        if (choices > 1 && (kind == 'D' || kind == 'C' || kind == 'J' || kind == 'V') || choices > 3 && kind == 'A') {
 
-                            m = 132 - this.arrowImage.getWidth() - 12;
+                            textWidth = 132 - this.arrowImage.getWidth() - 12;
                         }
 
-                        final int[] encode = this.textReader.encode(utf.substring(0, utf.indexOf(35)));
+                        final int[] normalPart = this.textReader.encode(text.substring(0, text.indexOf(35)));
 
-                        final int[] encode2 = this.textReader.encode(utf.substring(utf.indexOf(35) + 1));
+                        final int[] altPart = this.textReader.encode(text.substring(text.indexOf(35) + 1));
 
-                        frame.normalText[n3] = this.plainFont.layout(encode, m, this.spaceGlyph, this.lineBreakGlyph);
+                        frame.normalText[choice] = this.plainFont.layout(normalPart, textWidth, this.spaceGlyph, this.lineBreakGlyph);
 
-                        frame.altText[n3] = this.plainFont.layout(encode2, 116, this.spaceGlyph, this.lineBreakGlyph);
+                        frame.altText[choice] = this.plainFont.layout(altPart, 116, this.spaceGlyph, this.lineBreakGlyph);
                     }
                 }
 
@@ -1425,21 +1425,21 @@ Canvas
 
             ex2.printStackTrace();
 
-            this.showError(new StringBuffer().append("Can't parse some numbers at\\").append(substring).toString());
+            this.showError(new StringBuffer().append("Can't parse some numbers at\\").append(line).toString());
         }
 
         catch (StringIndexOutOfBoundsException ex3) {
 
             ex3.printStackTrace();
 
-            this.showError(new StringBuffer().append("Can't parse header at\\").append(substring).toString());
+            this.showError(new StringBuffer().append("Can't parse header at\\").append(line).toString());
         }
 
         catch (IOException ex4) {
 
             ex4.printStackTrace();
 
-            this.showError(new StringBuffer().append("Can't read frame at\\").append(substring).toString());
+            this.showError(new StringBuffer().append("Can't read frame at\\").append(line).toString());
         }
 
         catch (Exception ex6) {
@@ -1468,9 +1468,9 @@ Canvas
 
         this.gmgImages = new Image[5];
 
-        boolean b = false;
+        boolean done = false;
 
-        while (!b) {
+        while (!done) {
 
             try {
 
@@ -1481,7 +1481,7 @@ Canvas
 
             catch (Throwable t) {
 
-                b = true;
+                done = true;
             }
         }
 
@@ -1597,9 +1597,9 @@ Canvas
         this.drawSeparators(graphics);
     }
 
-    private void handleGmgKey(final int i) {
+    private void handleGmgKey(final int keyCode) {
 
-        if (i == MenuCanvas.softKey2 || this.getGameAction(i) == MenuCanvas.softKey2) {
+        if (keyCode == MenuCanvas.softKey2 || this.getGameAction(keyCode) == MenuCanvas.softKey2) {
 
             new Thread() {
 
@@ -1629,7 +1629,7 @@ Canvas
             }.start();
         }
 
-        if (this.getGameAction(i) == 8) {
+        if (this.getGameAction(keyCode) == 8) {
 
             if (this.screenHistory.empty()) {
 
@@ -1643,7 +1643,7 @@ Canvas
             new AClosure(this, 4, ((Integer) this.screenHistory.pop()).intValue()).start();
         }
 
-        if (this.getGameAction(i) == 2) {
+        if (this.getGameAction(keyCode) == 2) {
 
             --this.currentItem;
 
@@ -1659,7 +1659,7 @@ Canvas
             return;
         }
 
-        if (this.getGameAction(i) == 5) {
+        if (this.getGameAction(keyCode) == 5) {
 
             ++this.currentItem;
 
@@ -1940,18 +1940,18 @@ Canvas
             return;
         }
 
-        final int n = 66 - MenuCanvas.menuIconsWidth / 2;
+        final int iconsX = 66 - MenuCanvas.menuIconsWidth / 2;
 
-        final int n2 = 88 - MenuCanvas.menuFieldHeight + MenuCanvas.menuIconsPosition;
+        final int iconsY = 88 - MenuCanvas.menuFieldHeight + MenuCanvas.menuIconsPosition;
 
         if (this.menuLayout == 3) {
 
-            graphics.setClip(n - 2, Math.max(n2 - 2, 88 - this.menuVisibleHeight + 1), MenuCanvas.menuIconsWidth + 4, Math.min(this.menuStripImage.getHeight() + 4, 2 * this.menuVisibleHeight - 1));
+            graphics.setClip(iconsX - 2, Math.max(iconsY - 2, 88 - this.menuVisibleHeight + 1), MenuCanvas.menuIconsWidth + 4, Math.min(this.menuStripImage.getHeight() + 4, 2 * this.menuVisibleHeight - 1));
         }
 
         for (int i = -(MenuCanvas.visibleSlots / 2) - 1; i <= MenuCanvas.visibleSlots / 2 + 1; ++i) {
 
-            MenuCanvas.drawClippedImage(graphics, this.menuStripImage, n + i * (MenuCanvas.menuIconsWidth + this.carouselSpacing) - this.carouselShift, n2, MenuCanvas.menuIconsWidth, this.menuStripImage.getHeight(), this.carouselIcons[wrapIndex(i + this.selectedItem, this.carouselTexts.length)] * MenuCanvas.menuIconsWidth, 0);
+            MenuCanvas.drawClippedImage(graphics, this.menuStripImage, iconsX + i * (MenuCanvas.menuIconsWidth + this.carouselSpacing) - this.carouselShift, iconsY, MenuCanvas.menuIconsWidth, this.menuStripImage.getHeight(), this.carouselIcons[wrapIndex(i + this.selectedItem, this.carouselTexts.length)] * MenuCanvas.menuIconsWidth, 0);
         }
 
         if (this.menuLayout == 3) {
@@ -1959,29 +1959,29 @@ Canvas
             graphics.setClip(0, 88 - this.menuVisibleHeight + 1, 132, 2 * this.menuVisibleHeight - 1);
         }
 
-        graphics.drawRect(n - 4, n2 - 4, MenuCanvas.menuIconsWidth + 7, this.menuStripImage.getHeight() + 7);
+        graphics.drawRect(iconsX - 4, iconsY - 4, MenuCanvas.menuIconsWidth + 7, this.menuStripImage.getHeight() + 7);
 
-        graphics.drawRect(n - 3, n2 - 3, MenuCanvas.menuIconsWidth + 5, this.menuStripImage.getHeight() + 5);
+        graphics.drawRect(iconsX - 3, iconsY - 3, MenuCanvas.menuIconsWidth + 5, this.menuStripImage.getHeight() + 5);
 
-        final int n3 = 88 + MenuCanvas.menuFieldHeight - MenuCanvas.menuTextMargin;
+        final int textY = 88 + MenuCanvas.menuFieldHeight - MenuCanvas.menuTextMargin;
 
         if (this.carouselSubTexts[wrapIndex(this.targetItem, this.carouselTexts.length)] != null && this.carouselSubTexts[wrapIndex(this.targetItem, this.carouselTexts.length)].length != 0) {
 
-            this.largeFont.draw(graphics, this.carouselTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, n3 - this.largeFont.lineHeight / 2, 33);
+            this.largeFont.draw(graphics, this.carouselTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, textY - this.largeFont.lineHeight / 2, 33);
 
-            this.largeFont.draw(graphics, this.carouselSubTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, n3 + this.largeFont.lineHeight / 2, 33);
+            this.largeFont.draw(graphics, this.carouselSubTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, textY + this.largeFont.lineHeight / 2, 33);
         }
 
         else {
 
-            this.largeFont.draw(graphics, this.carouselTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, n3, 33);
+            this.largeFont.draw(graphics, this.carouselTexts[wrapIndex(this.targetItem, this.carouselTexts.length)], 66, textY, 33);
         }
 
-        final int n4 = n3 - (this.largeFont.lineHeight / 2 + this.arrowImage.getHeight() / 4);
+        final int arrowY = textY - (this.largeFont.lineHeight / 2 + this.arrowImage.getHeight() / 4);
 
-        drawClippedImage(graphics, this.arrowImage, 0 + MenuCanvas.arrowMargin + this.arrowInset, n4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
+        drawClippedImage(graphics, this.arrowImage, 0 + MenuCanvas.arrowMargin + this.arrowInset, arrowY, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
 
-        drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowMargin - this.arrowInset - this.arrowImage.getWidth() / 2, n4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
+        drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowMargin - this.arrowInset - this.arrowImage.getWidth() / 2, arrowY, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
 
         this.drawSeparators(graphics);
     }
@@ -2002,15 +2002,15 @@ Canvas
 
         this.menuVisibleHeight = this.menuAnimHeight;
 
-        final int n = 88 - this.menuVisibleHeight;
+        final int top = 88 - this.menuVisibleHeight;
 
-        final int n2 = 88 + this.menuVisibleHeight;
+        final int bottom = 88 + this.menuVisibleHeight;
 
-        graphics.setClip(0, n, this.getWidth(), 2 * this.menuVisibleHeight);
+        graphics.setClip(0, top, this.getWidth(), 2 * this.menuVisibleHeight);
 
         graphics.setColor(14540287);
 
-        graphics.fillRect(0, n, this.getWidth(), n2);
+        graphics.fillRect(0, top, this.getWidth(), bottom);
 
         graphics.setColor(MenuCanvas.shadowColor);
 
@@ -2023,16 +2023,16 @@ Canvas
 
         graphics.setColor(0);
 
-        final int n = 88 - this.menuVisibleHeight;
+        final int top = 88 - this.menuVisibleHeight;
 
-        final int n2 = 88 + this.menuVisibleHeight;
+        final int bottom = 88 + this.menuVisibleHeight;
 
-        graphics.drawLine(0, n, this.getWidth(), n);
+        graphics.drawLine(0, top, this.getWidth(), top);
 
-        graphics.drawLine(0, n2 - 1, this.getWidth(), n2 - 1);
+        graphics.drawLine(0, bottom - 1, this.getWidth(), bottom - 1);
     }
 
-    private void handleCarouselKey(final int n) {
+    private void handleCarouselKey(final int keyCode) {
 
         if (MenuCanvas.inputLocked) {
 
@@ -2044,7 +2044,7 @@ Canvas
             return;
         }
 
-        switch (this.getGameAction(n)) {
+        switch (this.getGameAction(keyCode)) {
 
             case 2: {
 
@@ -2218,43 +2218,43 @@ Canvas
 
         for (int i = 0; i < MenuCanvas.optionLabels.length; ++i) {
 
-            final int n = 88 - MenuCanvas.optionsHeight + 3 * this.optionSpacing / 2 - 1 + (MenuCanvas.optionLabels.length - 1 - i) * (this.largeFont.lineHeight + this.optionSpacing);
+            final int y = 88 - MenuCanvas.optionsHeight + 3 * this.optionSpacing / 2 - 1 + (MenuCanvas.optionLabels.length - 1 - i) * (this.largeFont.lineHeight + this.optionSpacing);
 
-            String string = MenuCanvas.optionLabels[i];
+            String label = MenuCanvas.optionLabels[i];
 
             if (MenuCanvas.optionLabels[i] == MenuCanvas.musicLabel) {
 
-                string = new StringBuffer().append(string).append(": ").append(MenuCanvas.volume).toString();
+                label = new StringBuffer().append(label).append(": ").append(MenuCanvas.volume).toString();
             }
 
             else if (MenuCanvas.optionLabels[i] == MenuCanvas.soundLabel) {
 
                 if (MenuCanvas.musicOn) {
 
-                    string = new StringBuffer().append(string).append(": ").append(MenuCanvas.yesLabel).toString();
+                    label = new StringBuffer().append(label).append(": ").append(MenuCanvas.yesLabel).toString();
                 }
 
                 else {
 
-                    string = new StringBuffer().append(string).append(": ").append(MenuCanvas.noLabel).toString();
+                    label = new StringBuffer().append(label).append(": ").append(MenuCanvas.noLabel).toString();
                 }
             }
 
-            this.largeFont.draw(graphics, this.textReader.encode(string), 66, n, 17);
+            this.largeFont.draw(graphics, this.textReader.encode(label), 66, y, 17);
 
             if (this.optionIndex == i) {
 
                 graphics.setColor(this.optionSelectColor);
 
-                graphics.drawRect(2, n, 127, this.largeFont.lineHeight + 1);
+                graphics.drawRect(2, y, 127, this.largeFont.lineHeight + 1);
 
-                graphics.drawRect(1, n - 1, 129, this.largeFont.lineHeight + 3);
+                graphics.drawRect(1, y - 1, 129, this.largeFont.lineHeight + 3);
 
                 if (this.optionIndex > 0) {
 
-                    drawClippedImage(graphics, this.arrowImage, MenuCanvas.arrowMargin + this.arrowInset / 2, n + 1 + this.largeFont.lineHeight / 2 - this.arrowImage.getHeight() / 4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
+                    drawClippedImage(graphics, this.arrowImage, MenuCanvas.arrowMargin + this.arrowInset / 2, y + 1 + this.largeFont.lineHeight / 2 - this.arrowImage.getHeight() / 4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
 
-                    drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowMargin - this.arrowInset / 2 - this.arrowImage.getWidth() / 2, n + 1 + this.largeFont.lineHeight / 2 - this.arrowImage.getHeight() / 4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
+                    drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowMargin - this.arrowInset / 2 - this.arrowImage.getWidth() / 2, y + 1 + this.largeFont.lineHeight / 2 - this.arrowImage.getHeight() / 4, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
                 }
 
                 graphics.setColor(0);
@@ -2264,14 +2264,14 @@ Canvas
         this.drawSeparators(graphics);
     }
 
-    private void handleOptionsKey(final int n) {
+    private void handleOptionsKey(final int keyCode) {
 
         if (MenuCanvas.inputLocked) {
 
             return;
         }
 
-        switch (this.getGameAction(n)) {
+        switch (this.getGameAction(keyCode)) {
 
             case 1: {
 
@@ -2358,7 +2358,7 @@ Canvas
 
         if (MenuCanvas.musicOn) {
 
-            switch (this.getGameAction(n)) {
+            switch (this.getGameAction(keyCode)) {
 
                 case 2:
 
@@ -2382,11 +2382,11 @@ Canvas
         }
     }
 
-    private void openTextScreen(final int n) {
+    private void openTextScreen(final int textScreen) {
 
         this.screenHistory.addElement(new Integer(MenuCanvas.screenId));
 
-        this.currentTextLines = ((n == 5) ? this.helpLines : this.aboutLines);
+        this.currentTextLines = ((textScreen == 5) ? this.helpLines : this.aboutLines);
 
         this.helpScroll = 0;
 
@@ -2404,14 +2404,14 @@ Canvas
 
         for (int i = 0; i < this.helpVisibleLines && i < this.currentTextLines.length; ++i) {
 
-            int[] array;
+            int[] line;
 
             PixelFont pixelFont;
 
             // Lines starting with the marker character are drawn in bold without the marker
-            if ((array = this.currentTextLines[i + this.helpScroll]) != null && array.length > 0 && (array[0] & 0xFF) == this.boldMarkGlyph) {
+            if ((line = this.currentTextLines[i + this.helpScroll]) != null && line.length > 0 && (line[0] & 0xFF) == this.boldMarkGlyph) {
 
-                array = PixelFont.trimFirst(array, 1);
+                line = PixelFont.trimFirst(line, 1);
 
                 pixelFont = this.boldFont;
             }
@@ -2425,7 +2425,7 @@ Canvas
 
             if ((textBaseLine = 88 - MenuCanvas.helpFieldHeight + this.helpLinePadding + i * (this.regularFont.lineHeight + MenuCanvas.extraLineSpacing)) + this.regularFont.lineHeight > 88 - this.menuVisibleHeight && textBaseLine < 88 + this.menuVisibleHeight) {
 
-                pixelFont.draw(graphics, array, 66 - this.arrowImage.getWidth() / 4, textBaseLine, 17);
+                pixelFont.draw(graphics, line, 66 - this.arrowImage.getWidth() / 4, textBaseLine, 17);
             }
         }
 
@@ -2442,14 +2442,14 @@ Canvas
         this.drawSeparators(graphics);
     }
 
-    private void handleTextScreenKey(final int n) {
+    private void handleTextScreenKey(final int keyCode) {
 
         if (MenuCanvas.inputLocked) {
 
             return;
         }
 
-        switch (this.getGameAction(n)) {
+        switch (this.getGameAction(keyCode)) {
 
             case 1: {
 
@@ -2491,35 +2491,35 @@ Canvas
             return;
         }
 
-        final int n = 88 - MenuCanvas.finishFieldHeight + MenuCanvas.finishMargin;
+        final int titleY = 88 - MenuCanvas.finishFieldHeight + MenuCanvas.finishMargin;
 
-        int n2;
+        int endY;
 
         if (this.currentFrame != null && this.currentFrame.altText[0][0][0] != this.textReader.encode("(-)")[0]) {
 
-            this.largeFont.draw(graphics, this.currentFrame.altText[0][0], 66, n, 17);
+            this.largeFont.draw(graphics, this.currentFrame.altText[0][0], 66, titleY, 17);
 
-            n2 = 88 + MenuCanvas.finishFieldHeight - MenuCanvas.finishMargin;
+            endY = 88 + MenuCanvas.finishFieldHeight - MenuCanvas.finishMargin;
         }
 
         else {
 
-            n2 = 88 + this.largeFont.lineHeight / 2;
+            endY = 88 + this.largeFont.lineHeight / 2;
         }
 
-        this.largeFont.draw(graphics, MenuCanvas.finishEndText, 66, n2, 33);
+        this.largeFont.draw(graphics, MenuCanvas.finishEndText, 66, endY, 33);
 
         this.drawSeparators(graphics);
     }
 
-    private void handleFinishKey(final int n) {
+    private void handleFinishKey(final int keyCode) {
 
         if (MenuCanvas.inputLocked) {
 
             return;
         }
 
-        switch (this.getGameAction(n)) {
+        switch (this.getGameAction(keyCode)) {
 
             case 8: {
 
@@ -2604,11 +2604,11 @@ Canvas
         new AClosure(this, 6).start();
     }
 
-    private void startArcade(final int n) {
+    private void startArcade(final int startFrameId) {
 
         this.currentFrame = new Frame(0, 0, 73, 1, 1);
 
-        this.currentFrame.targets[0] = n;
+        this.currentFrame.targets[0] = startFrameId;
 
         this.loadedImageId = -1;
 
@@ -2710,7 +2710,7 @@ Canvas
             this.textBlockHeight = 0;
         }
 
-        final int n = 176 - this.textBlockHeight;
+        final int textTop = 176 - this.textBlockHeight;
 
         if (this.frameActive && this.pendingHint < 0) {
 
@@ -2764,26 +2764,26 @@ Canvas
 
         if (this.phase != 2 && this.phase != 3 && this.stageMode != 0) {
 
-            int n2 = 0;
+            int showArrows = 0;
 
             if ((this.stageMode == 1 && (this.currentFrame.kind == 68 || this.currentFrame.kind == 67 || this.currentFrame.kind == 74 || this.currentFrame.kind == 86) && this.currentFrame.choices > 1) || (this.stageMode == 1 && this.phase == 1 && this.currentFrame.choices > 3)) {
 
-                n2 = 1;
+                showArrows = 1;
             }
 
             if (this.stageMode == 1 && (this.currentFrame.kind == 74 || this.currentFrame.kind == 86)) {
 
-                n2 = 0;
+                showArrows = 0;
             }
 
             if (this.stageMode == 1) {
 
                 if (this.currentFrame.states[this.pageIndex] >= 0) {
 
-                    drawClippedImage(graphics, this.itemSprite, 5, n - 1 - this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight() * this.currentFrame.states[this.pageIndex], 0);
+                    drawClippedImage(graphics, this.itemSprite, 5, textTop - 1 - this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight() * this.currentFrame.states[this.pageIndex], 0);
                 }
 
-                if (n2 != 0) {
+                if (showArrows != 0) {
 
                     graphics.setColor(this.selectedColor);
                 }
@@ -2801,14 +2801,14 @@ Canvas
 
             else if (this.stageMode == 2 && this.currentFrame.states[this.pageIndex + this.currentFrame.choices] >= 0) {
 
-                drawClippedImage(graphics, this.itemSprite, 5, n - 1 - this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight() * this.currentFrame.states[this.pageIndex + this.currentFrame.choices], 0);
+                drawClippedImage(graphics, this.itemSprite, 5, textTop - 1 - this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight(), this.itemSprite.getHeight() * this.currentFrame.states[this.pageIndex + this.currentFrame.choices], 0);
             }
 
             switch (this.currentFrame.states[this.pageIndex + ((this.stageMode == 2) ? this.currentFrame.choices : 0)]) {
 
                 case 0: {
 
-                    if (n2 != 0) {
+                    if (showArrows != 0) {
 
                         graphics.setColor(this.selectedColor);
 
@@ -2839,39 +2839,39 @@ Canvas
                 }
             }
 
-            graphics.fillRoundRect(0, n - 1, 131, 176 - n, 12, 12);
+            graphics.fillRoundRect(0, textTop - 1, 131, 176 - textTop, 12, 12);
 
             graphics.setColor(MenuCanvas.textColor);
 
-            graphics.drawRoundRect(0, n - 1, 131, 176 - n, 12, 12);
+            graphics.drawRoundRect(0, textTop - 1, 131, 176 - textTop, 12, 12);
 
             graphics.setColor(MenuCanvas.shadowColor);
 
-            graphics.drawRoundRect(1, n, 129, 176 - n - 2, 12, 12);
+            graphics.drawRoundRect(1, textTop, 129, 176 - textTop - 2, 12, 12);
 
             graphics.setColor(MenuCanvas.shadowColor);
 
             if (this.frameLines != null) {
 
-                drawTextBlock(graphics, this.frameLines[this.pageIndex], 66, (176 + n - 1) / 2, this.plainFont, true, 0);
+                drawTextBlock(graphics, this.frameLines[this.pageIndex], 66, (176 + textTop - 1) / 2, this.plainFont, true, 0);
             }
 
-            if (n2 != 0) {
+            if (showArrows != 0) {
 
-                drawClippedImage(graphics, this.arrowImage, MenuCanvas.arrowIndent + this.arrowOffsetAnim / 100 + 1, (176 + n) / 2 - this.arrowImage.getHeight() / 4 - 1, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
+                drawClippedImage(graphics, this.arrowImage, MenuCanvas.arrowIndent + this.arrowOffsetAnim / 100 + 1, (176 + textTop) / 2 - this.arrowImage.getHeight() / 4 - 1, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, 0, 0);
 
-                drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowIndent - this.arrowImage.getWidth() / 2 - this.arrowOffsetAnim / 100, (176 + n) / 2 - this.arrowImage.getHeight() / 4 - 1, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
+                drawClippedImage(graphics, this.arrowImage, 132 - MenuCanvas.arrowIndent - this.arrowImage.getWidth() / 2 - this.arrowOffsetAnim / 100, (176 + textTop) / 2 - this.arrowImage.getHeight() / 4 - 1, this.arrowImage.getWidth() / 2, this.arrowImage.getHeight() / 2, this.arrowImage.getWidth() / 2, 0);
             }
         }
 
         this.drawHint(graphics, this.pendingHint);
     }
 
-    private void drawHint(final Graphics graphics, final int n) {
+    private void drawHint(final Graphics graphics, final int hint) {
 
-        if (n >= 0) {
+        if (hint >= 0) {
 
-            final int[][] layout = this.plainFont.layout(MenuCanvas.hintTexts[n], 118, this.spaceGlyph, this.lineBreakGlyph);
+            final int[][] layout = this.plainFont.layout(MenuCanvas.hintTexts[hint], 118, this.spaceGlyph, this.lineBreakGlyph);
 
             for (int i = 0; i < layout.length; ++i) {
 
@@ -2882,7 +2882,7 @@ Canvas
         }
     }
 
-    private void handleFrameKey(final int n) {
+    private void handleFrameKey(final int keyCode) {
 
         if (this.pendingHint == 3) {
 
@@ -2899,34 +2899,34 @@ Canvas
 
         this.pendingHint = -1;
 
-        if (n != MenuCanvas.softKey2 && n != -MenuCanvas.softKey2) {
+        if (keyCode != MenuCanvas.softKey2 && keyCode != -MenuCanvas.softKey2) {
 
-            if (this.getGameAction(n) == 8) {
+            if (this.getGameAction(keyCode) == 8) {
 
                 this.advanceFrame(false);
 
                 return;
             }
 
-            int n2 = -1;
+            int choiceCount = -1;
 
             if ((this.currentFrame.kind == 68 || this.currentFrame.kind == 67) && this.stageMode == 1) {
 
-                n2 = this.currentFrame.choices;
+                choiceCount = this.currentFrame.choices;
             }
 
             if (this.currentFrame.kind == 65 && this.phase == 1 && this.stageMode == 1) {
 
-                n2 = this.currentFrame.choices - 2;
+                choiceCount = this.currentFrame.choices - 2;
             }
 
-            if (n2 > 0) {
+            if (choiceCount > 0) {
 
-                switch (this.getGameAction(n)) {
+                switch (this.getGameAction(keyCode)) {
 
                     case 5: {
 
-                        this.pageIndex = wrapIndex(++this.pageIndex, n2);
+                        this.pageIndex = wrapIndex(++this.pageIndex, choiceCount);
 
                         this.repaint();
 
@@ -2935,7 +2935,7 @@ Canvas
 
                     case 2: {
 
-                        this.pageIndex = wrapIndex(--this.pageIndex, n2);
+                        this.pageIndex = wrapIndex(--this.pageIndex, choiceCount);
 
                         this.repaint();
 
@@ -2949,7 +2949,7 @@ Canvas
                 return;
             }
 
-            if (this.getGameAction(n) == 1 || this.getGameAction(n) == 6 || this.getGameAction(n) == 2 || this.getGameAction(n) == 5) {
+            if (this.getGameAction(keyCode) == 1 || this.getGameAction(keyCode) == 6 || this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
 
                 return;
             }
@@ -2971,9 +2971,9 @@ Canvas
         this.openContinueScreen(true);
     }
 
-    private void advanceFrame(final boolean b) {
+    private void advanceFrame(final boolean skipping) {
 
-        this.processFrame(b);
+        this.processFrame(skipping);
 
         if (this.currentFrame.kind == 69 && this.stageMode != 1) {
 
@@ -2986,11 +2986,11 @@ Canvas
         }
     }
 
-    private void processFrame(final boolean b) {
+    private void processFrame(final boolean skipping) {
 
         if ((this.phase != 2 && this.phase != 3) || this.sliding) {
 
-            if (this.needsImageRedraw && !b) {
+            if (this.needsImageRedraw && !skipping) {
 
                 this.needsImageRedraw = false;
 
@@ -3317,17 +3317,17 @@ Canvas
         }
     }
 
-    private void goToFrame(final int n) {
+    private void goToFrame(final int target) {
 
         if (this.currentFrame.kind != 65) {
 
             this.visitedIndices[this.currentFrame.id] = this.pageIndex + 1;
         }
 
-        int id = n;
+        int id = target;
 
         // 999 jumps back to the previously visited frame
-        if (n == 999) {
+        if (target == 999) {
 
             id = this.previousFrameId;
 
@@ -3344,7 +3344,7 @@ Canvas
         }
     }
 
-    private void loadFrameImage(int imageCode, boolean b) {
+    private void loadFrameImage(int imageCode, boolean redraw) {
 
         if (this.backgroundImage == null || !this.backgroundImage.isMutable()) {
 
@@ -3361,7 +3361,7 @@ Canvas
 
             this.sceneImage = null;
 
-            b = true;
+            redraw = true;
 
             System.gc();
 
@@ -3384,7 +3384,7 @@ Canvas
 
         final Graphics graphics = this.backgroundImage.getGraphics();
 
-        if (b) {
+        if (redraw) {
 
             graphics.drawImage(this.sceneImage, 0, 0, 0);
 
@@ -3474,7 +3474,7 @@ Canvas
         Main.currentMidlet.destroyApp(true);
     }
 
-    private static void drawClippedImage(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    private static void drawClippedImage(final Graphics graphics, final Image image, final int x, final int y, final int width, final int height, final int sourceX, final int sourceY) {
 
         final int clipX = graphics.getClipX();
 
@@ -3484,17 +3484,17 @@ Canvas
 
         final int clipHeight = graphics.getClipHeight();
 
-        final int n11 = Math.max(n, clipX);
+        final int left = Math.max(x, clipX);
 
-        final int n12 = Math.max(n2, clipY);
+        final int top = Math.max(y, clipY);
 
-        final int n13 = Math.min(n + n3, clipX + clipWidth);
+        final int right = Math.min(x + width, clipX + clipWidth);
 
-        final int n14 = Math.min(n2 + n4, clipY + clipHeight);
+        final int bottom = Math.min(y + height, clipY + clipHeight);
 
-        graphics.setClip(n11, n12, n13 - n11, n14 - n12);
+        graphics.setClip(left, top, right - left, bottom - top);
 
-        if (n11 < 0 || n12 < 0 || n13 - n11 <= 0 || n14 - n12 <= 0) {
+        if (left < 0 || top < 0 || right - left <= 0 || bottom - top <= 0) {
 
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 
@@ -3503,67 +3503,67 @@ Canvas
             return;
         }
 
-        graphics.clipRect(n11, n12, n13 - n11, n14 - n12);
+        graphics.clipRect(left, top, right - left, bottom - top);
 
-        graphics.drawImage(image, n - n5, n2 - n6, 20);
+        graphics.drawImage(image, x - sourceX, y - sourceY, 20);
 
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 
         graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
     }
 
-    private static void drawTextBlock(final Graphics graphics, final int[][] array, final int n, final int n2, final PixelFont pixelFont, final boolean b, final int n3) {
+    private static void drawTextBlock(final Graphics graphics, final int[][] lines, final int x, final int y, final PixelFont pixelFont, final boolean centered, final int lineSpacing) {
 
         int textBaseLine;
 
-        if (b) {
+        if (centered) {
 
-            textBaseLine = n2 - array.length * (pixelFont.lineHeight + n3) / 2;
+            textBaseLine = y - lines.length * (pixelFont.lineHeight + lineSpacing) / 2;
         }
 
         else {
 
-            textBaseLine = n2;
+            textBaseLine = y;
         }
 
-        for (int i = 0; i < array.length; ++i) {
+        for (int i = 0; i < lines.length; ++i) {
 
-            pixelFont.draw(graphics, array[i], n, textBaseLine + i * (pixelFont.lineHeight + n3), 17);
+            pixelFont.draw(graphics, lines[i], x, textBaseLine + i * (pixelFont.lineHeight + lineSpacing), 17);
         }
     }
 
     // Modulo that always yields a non-negative result
-    public static int wrapIndex(final int n, final int n2) {
+    public static int wrapIndex(final int index, final int count) {
 
-        if (n >= 0) {
+        if (index >= 0) {
 
-            return n % n2;
+            return index % count;
         }
 
-        return (n + (-n / n2 + 1) * n2) % n2;
+        return (index + (-index / count + 1) * count) % count;
     }
 
-    private static void drawShadowedText(final Graphics graphics, final int[] array, final int n, final int n2, final int n3, final int color, final PixelFont pixelFont) {
+    private static void drawShadowedText(final Graphics graphics, final int[] text, final int x, final int y, final int anchor, final int color, final PixelFont pixelFont) {
 
-        final int color2 = graphics.getColor();
+        final int previousColor = graphics.getColor();
 
         graphics.setColor(color);
 
-        pixelFont.draw(graphics, array, n + 1, n2 + 1, n3);
+        pixelFont.draw(graphics, text, x + 1, y + 1, anchor);
 
-        pixelFont.draw(graphics, array, n - 1, n2 - 1, n3);
+        pixelFont.draw(graphics, text, x - 1, y - 1, anchor);
 
-        graphics.setColor(color2);
+        graphics.setColor(previousColor);
 
-        pixelFont.draw(graphics, array, n, n2, n3);
+        pixelFont.draw(graphics, text, x, y, anchor);
     }
 
     // Busy-waits until the started timer closure clears taskRunning
-    private void waitFor(final int n) {
+    private void waitFor(final int milliseconds) {
 
         MenuCanvas.taskRunning = true;
 
-        new AClosure(this, 8, n).start();
+        new AClosure(this, 8, milliseconds).start();
 
         while (MenuCanvas.taskRunning) {
 
@@ -3583,9 +3583,9 @@ Canvas
         return menuCanvas.currentItem;
     }
 
-    public static void showError(final MenuCanvas menuCanvas, final String s) {
+    public static void showError(final MenuCanvas menuCanvas, final String message) {
 
-        menuCanvas.showError(s);
+        menuCanvas.showError(message);
     }
 
     public static String getLinkUrl(final MenuCanvas menuCanvas) {
@@ -3728,9 +3728,9 @@ Canvas
         return menuCanvas.targetItem = targetItem;
     }
 
-    public static int setStartIndex(final MenuCanvas menuCanvas, final int n) {
+    public static int setStartIndex(final MenuCanvas menuCanvas, final int startIndex) {
 
-        return menuCanvas.startIndex = n;
+        return menuCanvas.startIndex = startIndex;
     }
 
     public static int[][] getMenuItems(final MenuCanvas menuCanvas) {
@@ -3868,14 +3868,14 @@ Canvas
         return menuCanvas.carouselShift += carouselShift;
     }
 
-    public static int addSelectedItem(final MenuCanvas menuCanvas, final int n) {
+    public static int addSelectedItem(final MenuCanvas menuCanvas, final int selectedItem) {
 
-        return menuCanvas.selectedItem += n;
+        return menuCanvas.selectedItem += selectedItem;
     }
 
-    public static int subtractCarouselShift(final MenuCanvas menuCanvas, final int n) {
+    public static int subtractCarouselShift(final MenuCanvas menuCanvas, final int carouselShift) {
 
-        return menuCanvas.carouselShift -= n;
+        return menuCanvas.carouselShift -= carouselShift;
     }
 
     public static int setCarouselShift(final MenuCanvas menuCanvas, final int carouselShift) {
@@ -3923,9 +3923,9 @@ Canvas
         return MenuCanvas.menuAnimBaseInterval;
     }
 
-    public static int addScrollOffset(final MenuCanvas menuCanvas, final int n) {
+    public static int addScrollOffset(final MenuCanvas menuCanvas, final int scrollOffset) {
 
-        return menuCanvas.scrollOffset += n;
+        return menuCanvas.scrollOffset += scrollOffset;
     }
 
     public static int getDefaultScale(final MenuCanvas menuCanvas) {
@@ -3988,9 +3988,9 @@ Canvas
         return MenuCanvas.menuAnimClosingSpeed;
     }
 
-    public static int subtractMenuAnimHeight(final MenuCanvas menuCanvas, final int n) {
+    public static int subtractMenuAnimHeight(final MenuCanvas menuCanvas, final int menuAnimHeight) {
 
-        return menuCanvas.menuAnimHeight -= n;
+        return menuCanvas.menuAnimHeight -= menuAnimHeight;
     }
 
     public static int getStageMode(final MenuCanvas menuCanvas) {
