@@ -6,7 +6,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
-import java.util.Random;
 import java.util.Stack;
 import java.util.Vector;
 
@@ -447,8 +446,6 @@ Canvas
 
     public MenuCanvas() {
 
-        new Random();
-
         this.menuStripImage = null;
 
         this.itemSprite = null;
@@ -501,7 +498,7 @@ Canvas
 
         this.itemDescriptions = null;
 
-        this.itemLines = (int[][][]) null;
+        this.itemLines = null;
 
         this.itemUrls = null;
 
@@ -529,15 +526,15 @@ Canvas
 
         this.startIndex = -1;
 
-        this.carouselTexts = (int[][]) null;
+        this.carouselTexts = null;
 
-        this.carouselItems = (int[][]) null;
+        this.carouselItems = null;
 
-        this.carouselSubTexts = (int[][]) null;
+        this.carouselSubTexts = null;
 
         this.carouselIcons = null;
 
-        this.menuItems = (int[][]) null;
+        this.menuItems = null;
 
         this.menuIcons = null;
 
@@ -559,11 +556,11 @@ Canvas
 
         this.optionBorderColor = this.dimColor;
 
-        this.helpLines = (int[][]) null;
+        this.helpLines = null;
 
-        this.aboutLines = (int[][]) null;
+        this.aboutLines = null;
 
-        this.currentTextLines = (int[][]) null;
+        this.currentTextLines = null;
 
         this.helpScroll = 0;
 
@@ -589,7 +586,7 @@ Canvas
 
         this.pageIndex = 0;
 
-        this.frameLines = (int[][][]) null;
+        this.frameLines = null;
 
         this.frameActive = false;
 
@@ -673,30 +670,22 @@ Canvas
             return;
         }
 
-        String appProperty;
-
-        if ((appProperty = Main.currentMidlet.getAppProperty("GMG-Show-At-Menu")) != null && appProperty.equals("true")) {
+        if ("true".equals(Main.currentMidlet.getAppProperty("GMG-Show-At-Menu"))) {
 
             this.showAtMenu = true;
         }
 
-        String appProperty2;
-
-        if ((appProperty2 = Main.currentMidlet.getAppProperty("GMG-Show-At-Startup")) != null && appProperty2.equals("true")) {
+        if ("true".equals(Main.currentMidlet.getAppProperty("GMG-Show-At-Startup"))) {
 
             this.showAtStartup = true;
         }
 
-        String appProperty3;
-
-        if ((appProperty3 = Main.currentMidlet.getAppProperty("GMG-Disable-Logo")) != null && appProperty3.equals("true")) {
+        if ("true".equals(Main.currentMidlet.getAppProperty("GMG-Disable-Logo"))) {
 
             this.disableLogo = true;
         }
 
-        String appProperty4;
-
-        if ((appProperty4 = Main.currentMidlet.getAppProperty("GMG-Disable-Buttons")) != null && appProperty4.equals("true")) {
+        if ("true".equals(Main.currentMidlet.getAppProperty("GMG-Disable-Buttons"))) {
 
             this.disableButtons = true;
         }
@@ -708,29 +697,29 @@ Canvas
 
     public final void loadConfig() {
 
-        menuFieldHeight = this.getIntText((Object) "MENU_FIELD_HEIGHT");
+        menuFieldHeight = this.getIntText("MENU_FIELD_HEIGHT");
 
-        menuFieldBorderColor = this.getIntText((Object) "MENU_FIELD_BORDER_COLOR");
+        menuFieldBorderColor = this.getIntText("MENU_FIELD_BORDER_COLOR");
 
-        menuTextMargin = this.getIntText((Object) "MENU_TEXT_MARGIN");
+        menuTextMargin = this.getIntText("MENU_TEXT_MARGIN");
 
-        menuIconsPosition = this.getIntText((Object) "MENU_ICONS_POSITION");
+        menuIconsPosition = this.getIntText("MENU_ICONS_POSITION");
 
-        menuAnimBaseInterval = this.getIntText((Object) "MENU_ANIMATION_BASE_INTERVAL");
+        menuAnimBaseInterval = this.getIntText("MENU_ANIMATION_BASE_INTERVAL");
 
-        menuAnimOpeningSpeed = this.getIntText((Object) "MENU_ANIMATION_OPENING_SPEED");
+        menuAnimOpeningSpeed = this.getIntText("MENU_ANIMATION_OPENING_SPEED");
 
-        menuAnimClosingSpeed = this.getIntText((Object) "MENU_ANIMATION_CLOSING_SPEED");
+        menuAnimClosingSpeed = this.getIntText("MENU_ANIMATION_CLOSING_SPEED");
 
-        menuAnimOpeningMinSpeed = this.getIntText((Object) "MENU_ANIMATION_OPENING_MIN_SPEED");
+        menuAnimOpeningMinSpeed = this.getIntText("MENU_ANIMATION_OPENING_MIN_SPEED");
 
-        menuIconsWidth = this.getIntText((Object) "MENU_ICONS_WIDTH");
+        menuIconsWidth = this.getIntText("MENU_ICONS_WIDTH");
 
-        this.getIntText((Object) "MENU_ICONS_SMALL_WIDTH");
+        this.getIntText("MENU_ICONS_SMALL_WIDTH");
 
-        menuArrowMovementSize = this.getIntText((Object) "MENU_ARROW_MOVEMENT_SIZE");
+        menuArrowMovementSize = this.getIntText("MENU_ARROW_MOVEMENT_SIZE");
 
-        menuArrowMovementStep = this.getIntText((Object) "MENU_ARROW_MOVEMENT_STEP");
+        menuArrowMovementStep = this.getIntText("MENU_ARROW_MOVEMENT_STEP");
 
         mainStartText = this.textReader.encode(this.getText("TEXT_MENU_MAIN_START"));
 
@@ -893,9 +882,9 @@ Canvas
 
         MenuCanvas.optionsHeight = (MenuCanvas.optionLabels.length * (this.largeFont.lineHeight + this.optionSpacing) + this.optionSpacing * 2) / 2;
 
-        helpFieldHeight = this.getIntText((Object) "HELP_FIELD_HEIGHT");
+        helpFieldHeight = this.getIntText("HELP_FIELD_HEIGHT");
 
-        helpTextWidth = this.getIntText((Object) "HELP_TEXT_WIDTH");
+        helpTextWidth = this.getIntText("HELP_TEXT_WIDTH");
 
         this.helpLines = this.regularFont.layout(this.textReader.encode(this.getText("help.text")), 132 * helpTextWidth / 100 - this.arrowImage.getWidth() / 2, this.spaceGlyph, this.lineBreakGlyph);
 
@@ -905,44 +894,44 @@ Canvas
 
         this.aboutLines = this.regularFont.layout(this.textReader.encode(this.getText("ABOUT_TEXT")), 132 * helpTextWidth / 100 - this.arrowImage.getWidth() / 2, this.spaceGlyph, this.lineBreakGlyph);
 
-        this.getIntText((Object) "ABOUT_FIELD_HEIGHT");
+        this.getIntText("ABOUT_FIELD_HEIGHT");
 
-        arcadeArrowOffsetX = this.getIntText((Object) "ARCADE_ARROW_OFFSET_X");
+        arcadeArrowOffsetX = this.getIntText("ARCADE_ARROW_OFFSET_X");
 
-        arcadeArrowOffsetY = this.getIntText((Object) "ARCADE_ARROW_OFFSET_Y");
+        arcadeArrowOffsetY = this.getIntText("ARCADE_ARROW_OFFSET_Y");
 
-        arcadeArrowMovementSize = this.getIntText((Object) "ARCADE_ARROW_MOVEMENT_SIZE");
+        arcadeArrowMovementSize = this.getIntText("ARCADE_ARROW_MOVEMENT_SIZE");
 
-        arcadeArrowMovementSpeed = this.getIntText((Object) "ARCADE_ARROW_MOVEMENT_SPEED");
+        arcadeArrowMovementSpeed = this.getIntText("ARCADE_ARROW_MOVEMENT_SPEED");
 
-        arcadeArrowMovementStep = this.getIntText((Object) "ARCADE_ARROW_MOVEMENT_STEP");
+        arcadeArrowMovementStep = this.getIntText("ARCADE_ARROW_MOVEMENT_STEP");
 
-        winningAreaRadius = this.getIntText((Object) "WINNING_AREA_RADIUS");
+        winningAreaRadius = this.getIntText("WINNING_AREA_RADIUS");
 
         MenuCanvas.arcadeParamTextA = this.textReader.encode(this.getText("ARCADE_PARAM_TEXT_1"));
 
         MenuCanvas.arcadeParamTextB = this.textReader.encode(this.getText("ARCADE_PARAM_TEXT_2"));
 
-        final int count;
+        final int count = this.getIntText("HINTS_COUNT");
 
-        MenuCanvas.hintTexts = new int[count = this.getIntText((Object) "HINTS_COUNT")][];
+        MenuCanvas.hintTexts = new int[count][];
 
         for (int k = 0; k < count; ++k) {
 
             MenuCanvas.hintTexts[k] = this.textReader.encode(this.getText(new StringBuffer().append("HINT_TEXT_").append(k).toString()));
         }
 
-        finishFieldHeight = this.getIntText((Object) "FINISH_FIELD_HEIGHT");
+        finishFieldHeight = this.getIntText("FINISH_FIELD_HEIGHT");
 
-        finishMargin = this.getIntText((Object) "FINISH_MARGIN");
+        finishMargin = this.getIntText("FINISH_MARGIN");
 
         finishEndText = this.textReader.encode(this.getText("FINISH_END_TEXT"));
 
         MenuCanvas.logoLoadingText = this.textReader.encode(this.getText("LOGO_TEXT_LOADING"));
 
-        final int[][] layout;
+        final int[][] layout = this.regularFont.layout(this.textReader.encode(this.getText("LOGO_TEXT_PRESS")), 125, this.spaceGlyph, this.lineBreakGlyph);
 
-        MenuCanvas.pressText = (layout = this.regularFont.layout(this.textReader.encode(this.getText("LOGO_TEXT_PRESS")), 125, this.spaceGlyph, this.lineBreakGlyph))[0];
+        MenuCanvas.pressText = layout[0];
 
         if (layout.length > 1) {
 
@@ -954,19 +943,19 @@ Canvas
             this.getHexText("LOGO_BAR_COLOR");
         }
 
-        MenuCanvas.logoBarWidth = this.getIntText((Object) "LOGO_BAR_WIDTH");
+        MenuCanvas.logoBarWidth = this.getIntText("LOGO_BAR_WIDTH");
 
-        MenuCanvas.logoBarHeight = this.getIntText((Object) "LOGO_BAR_HEIGHT");
+        MenuCanvas.logoBarHeight = this.getIntText("LOGO_BAR_HEIGHT");
 
-        this.getIntText((Object) "LOGO_BAR_POS");
+        this.getIntText("LOGO_BAR_POS");
 
-        this.getIntText((Object) "LOGO_TEXT_POS");
+        this.getIntText("LOGO_TEXT_POS");
 
-        MenuCanvas.softKey1 = this.getIntText((Object) "KEY_SOFTKEY1");
+        MenuCanvas.softKey1 = this.getIntText("KEY_SOFTKEY1");
 
-        MenuCanvas.softKey2 = this.getIntText((Object) "KEY_SOFTKEY2");
+        MenuCanvas.softKey2 = this.getIntText("KEY_SOFTKEY2");
 
-        this.getIntText((Object) "KEY_SOFTKEY3");
+        this.getIntText("KEY_SOFTKEY3");
     }
 
     public final void paint(final Graphics graphics) {
@@ -1743,9 +1732,7 @@ Canvas
             return;
         }
 
-        final VolumeControl volumeControl;
-
-        volumeControl = (VolumeControl) MenuCanvas.musicPlayer.getControl("VolumeControl");
+        final VolumeControl volumeControl = (VolumeControl) MenuCanvas.musicPlayer.getControl("VolumeControl");
 
         volumeControl.setLevel(MenuCanvas.volume * 25);
     }
@@ -1824,9 +1811,7 @@ Canvas
 
             this.backgroundImage = this.splashImage;
 
-            final String appProperty;
-
-            if ((appProperty = Main.currentMidlet.getAppProperty("GMG-Show-At-Startup")) != null && appProperty.equals("true")) {
+            if ("true".equals(Main.currentMidlet.getAppProperty("GMG-Show-At-Startup"))) {
 
                 this.loadGmgImages();
             }
@@ -2614,9 +2599,7 @@ Canvas
 
         for (int i = 0; i < this.frames.size(); ++i) {
 
-            final Frame frame;
-
-            if ((frame = (Frame) this.frames.elementAt(i)).kind == 86) {
+            if (((Frame) this.frames.elementAt(i)).kind == 'V') {
 
                 this.visitedIndices[i] = 0;
             }
