@@ -1108,7 +1108,7 @@ Canvas
 
         if (keyCode == MenuCanvas.softKey1) {
 
-            return 8;
+            return Canvas.FIRE;
         }
 
         try {
@@ -1618,7 +1618,7 @@ Canvas
             }.start();
         }
 
-        if (this.getGameAction(keyCode) == 8) {
+        if (this.getGameAction(keyCode) == Canvas.FIRE) {
 
             if (this.screenHistory.empty()) {
 
@@ -1632,7 +1632,7 @@ Canvas
             new AClosure(this, 4, ((Integer) this.screenHistory.pop()).intValue()).start();
         }
 
-        if (this.getGameAction(keyCode) == 2) {
+        if (this.getGameAction(keyCode) == Canvas.LEFT) {
 
             --this.currentItem;
 
@@ -1648,7 +1648,7 @@ Canvas
             return;
         }
 
-        if (this.getGameAction(keyCode) == 5) {
+        if (this.getGameAction(keyCode) == Canvas.RIGHT) {
 
             ++this.currentItem;
 
@@ -2031,7 +2031,7 @@ Canvas
 
         switch (this.getGameAction(keyCode)) {
 
-            case 2: {
+            case Canvas.LEFT: {
 
                 if (this.menuLayout == 3) {
 
@@ -2046,7 +2046,7 @@ Canvas
                 break;
             }
 
-            case 5: {
+            case Canvas.RIGHT: {
 
                 if (this.menuLayout == 3) {
 
@@ -2061,7 +2061,7 @@ Canvas
                 break;
             }
 
-            case 8: {
+            case Canvas.FIRE: {
 
                 if (this.selectedItem == this.targetItem) {
 
@@ -2258,7 +2258,7 @@ Canvas
 
         switch (this.getGameAction(keyCode)) {
 
-            case 1: {
+            case Canvas.UP: {
 
                 this.optionIndex = wrapIndex(++this.optionIndex, MenuCanvas.optionLabels.length);
 
@@ -2267,7 +2267,7 @@ Canvas
                 break;
             }
 
-            case 2: {
+            case Canvas.LEFT: {
 
                 if (MenuCanvas.optionLabels[this.optionIndex] == MenuCanvas.musicLabel && MenuCanvas.volume > 1) {
 
@@ -2294,7 +2294,7 @@ Canvas
                 break;
             }
 
-            case 5: {
+            case Canvas.RIGHT: {
 
                 if (MenuCanvas.optionLabels[this.optionIndex] == MenuCanvas.musicLabel && MenuCanvas.volume < MenuCanvas.maxVolume) {
 
@@ -2321,7 +2321,7 @@ Canvas
                 break;
             }
 
-            case 6: {
+            case Canvas.DOWN: {
 
                 this.optionIndex = wrapIndex(--this.optionIndex, MenuCanvas.optionLabels.length);
 
@@ -2330,7 +2330,7 @@ Canvas
                 break;
             }
 
-            case 8: {
+            case Canvas.FIRE: {
 
                 if (MenuCanvas.optionLabels[this.optionIndex] == MenuCanvas.okLabel) {
 
@@ -2345,9 +2345,9 @@ Canvas
 
             switch (this.getGameAction(keyCode)) {
 
-                case 2:
+                case Canvas.LEFT:
 
-                case 5: {
+                case Canvas.RIGHT: {
 
                     try {
 
@@ -2436,7 +2436,7 @@ Canvas
 
         switch (this.getGameAction(keyCode)) {
 
-            case 1: {
+            case Canvas.UP: {
 
                 if (this.helpScroll > 0) {
 
@@ -2448,7 +2448,7 @@ Canvas
                 return;
             }
 
-            case 6: {
+            case Canvas.DOWN: {
 
                 if (this.helpScroll < this.currentTextLines.length - this.helpVisibleLines) {
 
@@ -2460,7 +2460,7 @@ Canvas
                 return;
             }
 
-            case 8: {
+            case Canvas.FIRE: {
 
                 new AClosure(this, 4, ((Integer) this.screenHistory.pop()).intValue()).start();
 
@@ -2506,7 +2506,7 @@ Canvas
 
         switch (this.getGameAction(keyCode)) {
 
-            case 8: {
+            case Canvas.FIRE: {
 
                 MenuCanvas.resetGame = true;
 
@@ -2531,7 +2531,7 @@ Canvas
 
         this.repaintPending = false;
 
-        if (MenuCanvas.optionsChanged && MenuCanvas.musicOn && MenuCanvas.musicPlayer != null && MenuCanvas.musicPlayer.getState() == 400) {
+        if (MenuCanvas.optionsChanged && MenuCanvas.musicOn && MenuCanvas.musicPlayer != null && MenuCanvas.musicPlayer.getState() == Player.STARTED) {
 
             this.pauseMusic();
         }
@@ -2541,7 +2541,7 @@ Canvas
 
         this.repaintPending = false;
 
-        if (MenuCanvas.optionsChanged && MenuCanvas.musicOn && MenuCanvas.musicPlayer != null && MenuCanvas.musicPlayer.getState() != 400) {
+        if (MenuCanvas.optionsChanged && MenuCanvas.musicOn && MenuCanvas.musicPlayer != null && MenuCanvas.musicPlayer.getState() != Player.STARTED) {
 
             this.resumeMusic();
         }
@@ -2884,7 +2884,7 @@ Canvas
 
         if (keyCode != MenuCanvas.softKey2 && keyCode != -MenuCanvas.softKey2) {
 
-            if (this.getGameAction(keyCode) == 8) {
+            if (this.getGameAction(keyCode) == Canvas.FIRE) {
 
                 this.advanceFrame(false);
 
@@ -2907,7 +2907,7 @@ Canvas
 
                 switch (this.getGameAction(keyCode)) {
 
-                    case 5: {
+                    case Canvas.RIGHT: {
 
                         this.pageIndex = wrapIndex(++this.pageIndex, choiceCount);
 
@@ -2916,7 +2916,7 @@ Canvas
                         return;
                     }
 
-                    case 2: {
+                    case Canvas.LEFT: {
 
                         this.pageIndex = wrapIndex(--this.pageIndex, choiceCount);
 
@@ -2932,7 +2932,7 @@ Canvas
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 1 || this.getGameAction(keyCode) == 6 || this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
+            if (this.getGameAction(keyCode) == Canvas.UP || this.getGameAction(keyCode) == Canvas.DOWN || this.getGameAction(keyCode) == Canvas.LEFT || this.getGameAction(keyCode) == Canvas.RIGHT) {
 
                 return;
             }
