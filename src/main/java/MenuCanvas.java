@@ -1229,9 +1229,9 @@ Canvas
                 // Reads "key=value" lines until the end of the stream raises an exception
                 while ((line = dataInputStream.readUTF()) != null) {
 
-                    if (line.length() > 0 && line.indexOf(61) >= 0) {
+                    if (line.length() > 0 && line.indexOf('=') >= 0) {
 
-                        texts.put(line.substring(0, line.indexOf(61)), line.substring(line.indexOf(61) + 1));
+                        texts.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
                     }
                 }
             }
@@ -1339,7 +1339,7 @@ Canvas
 
                 int choices;
 
-                int targetCount = choices = line.charAt(8) - 48;
+                int targetCount = choices = line.charAt(8) - '0';
 
                 if (kind == 'A') {
 
@@ -1364,7 +1364,7 @@ Canvas
 
                 for (int k = 0; k < choices * 2; ++k) {
 
-                    frame.states[k] = line.charAt(10 + k) - 65;
+                    frame.states[k] = line.charAt(10 + k) - 'A';
                 }
 
                 for (int l = 0; l < targetCount; ++l) {
@@ -1392,9 +1392,9 @@ Canvas
                             textWidth = 132 - this.arrowImage.getWidth() - 12;
                         }
 
-                        final int[] normalPart = this.textReader.encode(text.substring(0, text.indexOf(35)));
+                        final int[] normalPart = this.textReader.encode(text.substring(0, text.indexOf('#')));
 
-                        final int[] altPart = this.textReader.encode(text.substring(text.indexOf(35) + 1));
+                        final int[] altPart = this.textReader.encode(text.substring(text.indexOf('#') + 1));
 
                         frame.normalText[choice] = this.plainFont.layout(normalPart, textWidth, this.spaceGlyph, this.lineBreakGlyph);
 
@@ -2591,7 +2591,7 @@ Canvas
 
     private void startArcade(final int startFrameId) {
 
-        this.currentFrame = new Frame(0, 0, 73, 1, 1);
+        this.currentFrame = new Frame(0, 0, 'I', 1, 1);
 
         this.currentFrame.targets[0] = startFrameId;
 
@@ -2749,12 +2749,12 @@ Canvas
 
             int showArrows = 0;
 
-            if ((this.stageMode == 1 && (this.currentFrame.kind == 68 || this.currentFrame.kind == 67 || this.currentFrame.kind == 74 || this.currentFrame.kind == 86) && this.currentFrame.choices > 1) || (this.stageMode == 1 && this.phase == 1 && this.currentFrame.choices > 3)) {
+            if ((this.stageMode == 1 && (this.currentFrame.kind == 'D' || this.currentFrame.kind == 'C' || this.currentFrame.kind == 'J' || this.currentFrame.kind == 'V') && this.currentFrame.choices > 1) || (this.stageMode == 1 && this.phase == 1 && this.currentFrame.choices > 3)) {
 
                 showArrows = 1;
             }
 
-            if (this.stageMode == 1 && (this.currentFrame.kind == 74 || this.currentFrame.kind == 86)) {
+            if (this.stageMode == 1 && (this.currentFrame.kind == 'J' || this.currentFrame.kind == 'V')) {
 
                 showArrows = 0;
             }
@@ -2893,12 +2893,12 @@ Canvas
 
             int choiceCount = -1;
 
-            if ((this.currentFrame.kind == 68 || this.currentFrame.kind == 67) && this.stageMode == 1) {
+            if ((this.currentFrame.kind == 'D' || this.currentFrame.kind == 'C') && this.stageMode == 1) {
 
                 choiceCount = this.currentFrame.choices;
             }
 
-            if (this.currentFrame.kind == 65 && this.phase == 1 && this.stageMode == 1) {
+            if (this.currentFrame.kind == 'A' && this.phase == 1 && this.stageMode == 1) {
 
                 choiceCount = this.currentFrame.choices - 2;
             }
@@ -2927,7 +2927,7 @@ Canvas
                 }
             }
 
-            if (this.currentFrame.kind == 65) {
+            if (this.currentFrame.kind == 'A') {
 
                 return;
             }
@@ -2958,7 +2958,7 @@ Canvas
 
         this.processFrame(skipping);
 
-        if (this.currentFrame.kind == 69 && this.stageMode != 1) {
+        if (this.currentFrame.kind == 'E' && this.stageMode != 1) {
 
             return;
         }
@@ -2980,7 +2980,7 @@ Canvas
                 this.loadFrameImage(this.loadedImageId, true);
             }
 
-            if (this.stageMode == 1 && this.phase != 5 && this.currentFrame.kind != 69) {
+            if (this.stageMode == 1 && this.phase != 5 && this.currentFrame.kind != 'E') {
 
                 this.stageMode = 2;
 
@@ -3149,7 +3149,7 @@ Canvas
 
             else if (!this.frameActive) {
 
-                if (this.currentFrame.kind == 69) {
+                if (this.currentFrame.kind == 'E') {
 
                     this.frameLines = this.currentFrame.altText;
 
@@ -3160,7 +3160,7 @@ Canvas
                     return;
                 }
 
-                if (this.currentFrame.kind == 74) {
+                if (this.currentFrame.kind == 'J') {
 
                     this.pendingFrame = this.visitedIndices[this.currentFrame.targets[0]] + 1;
                 }
@@ -3171,7 +3171,7 @@ Canvas
 
                     this.pendingFrame = -1;
 
-                    if (this.currentFrame.kind != 65 && this.phase == 4) {
+                    if (this.currentFrame.kind != 'A' && this.phase == 4) {
 
                         this.phase = -1;
                     }
@@ -3179,7 +3179,7 @@ Canvas
 
                 else {
 
-                    if (!this.frameActive && this.currentFrame.kind != 65 && this.phase == 4) {
+                    if (!this.frameActive && this.currentFrame.kind != 'A' && this.phase == 4) {
 
                         this.phase = -1;
                     }
@@ -3191,7 +3191,7 @@ Canvas
 
                     this.jumpPending = false;
 
-                    if (this.currentFrame.kind == 65) {
+                    if (this.currentFrame.kind == 'A') {
 
                         this.frameActive = true;
 
@@ -3217,7 +3217,7 @@ Canvas
 
                 this.stageMode = 1;
 
-                if (this.currentFrame.kind == 74 || this.currentFrame.kind == 86) {
+                if (this.currentFrame.kind == 'J' || this.currentFrame.kind == 'V') {
 
                     if (!MenuCanvas.hintShown[0]) {
 
@@ -3234,7 +3234,7 @@ Canvas
                     MenuCanvas.hintShown[2] = true;
                 }
 
-                if (this.currentFrame.kind == 65) {
+                if (this.currentFrame.kind == 'A') {
 
                     this.frameActive = true;
 
@@ -3262,12 +3262,12 @@ Canvas
                     }
                 }
 
-                if (this.currentFrame.kind == 74) {
+                if (this.currentFrame.kind == 'J') {
 
                     this.pageIndex = this.visitedIndices[this.currentFrame.targets[0]];
                 }
 
-                else if (this.currentFrame.kind == 86) {
+                else if (this.currentFrame.kind == 'V') {
 
                     this.pageIndex = this.visitedIndices[this.currentFrame.id];
 
@@ -3282,7 +3282,7 @@ Canvas
                     this.pageIndex = 0;
                 }
 
-                if (this.currentFrame.kind == 67) {
+                if (this.currentFrame.kind == 'C') {
 
                     this.stageFlags = this.currentFrame.targets[this.currentFrame.choices];
 
@@ -3302,7 +3302,7 @@ Canvas
 
     private void goToFrame(final int target) {
 
-        if (this.currentFrame.kind != 65) {
+        if (this.currentFrame.kind != 'A') {
 
             this.visitedIndices[this.currentFrame.id] = this.pageIndex + 1;
         }
